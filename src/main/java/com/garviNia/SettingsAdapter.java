@@ -1,0 +1,112 @@
+package com.garviNia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Shows SettingsListItem rows and saves each checkbox toggle both to Global and to the database.
+ */
+class SettingsAdapter extends ArrayAdapter<SettingsListItem>{
+
+	int layoutResourceId;
+	Context context;
+	boolean showAdditional;
+	SettingsListItem[] data=null;
+	DBAdapter mydb;
+	
+	public SettingsAdapter(Context context, int layoutResourceId, SettingsListItem[] data,boolean ShowAdditional,DBAdapter d) {	
+		super(context,layoutResourceId,data);
+		this.layoutResourceId=layoutResourceId;
+		this.context=context;
+		this.data=data;
+		showAdditional=ShowAdditional;
+		mydb=d;
+	}
+	
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View row=convertView;
+		Holder holder=null;
+		
+		if(row==null)
+		{
+			// The listener is attached only when a row is first inflated, so it keeps the position
+			// from that moment. If a row were recycled for another position, its clicks would
+			// update the wrong setting. With six fixed items this relies on every row fitting on
+			// screen.
+			final int itemPosition=position;
+			LayoutInflater inflater=((Activity)context).getLayoutInflater();
+			row=inflater.inflate(layoutResourceId,parent,false);
+			
+			holder=new Holder();
+			holder.txtText1= (TextView)row.findViewById(R.id.txtTitle);
+			holder.txtText2= (TextView)row.findViewById(R.id.txtAdditional);
+			holder.checkbox=(CheckBox)row.findViewById(R.id.checkbox);
+			final CheckBox itemCheckbox=holder.checkbox;
+			holder.checkbox.setOnClickListener(new View.OnClickListener() {				
+				public void onClick(View v) {
+				boolean temp=itemCheckbox.isChecked();
+				// Updated on the item as well so getView restores the same state when it redraws
+				// the row.
+				data[itemPosition].checked=temp;
+				// The database is opened and closed around each single write.
+				mydb.open();
+				// The positions must match the order of mlist in Settings.
+				switch (itemPosition)
+				{
+				case 0:
+					Global.vibrate=temp;
+					mydb.updateState("vibrate",Boolean.toString(temp));
+					break;
+				case 1:
+					Global.longclick=temp;
+					mydb.updateState("longclick",Boolean.toString(temp));
+					break;
+				case 2:
+					Global.remaindermodulo=temp;
+					mydb.updateState("remaindermodulo",Boolean.toString(temp));
+					break;
+				case 3:
+					Global.keepscreenon=temp;
+					mydb.updateState("keepscreenon",Boolean.toString(temp));
+					break;
+				case 4:
+					Global.lockscreen=temp;
+					mydb.updateState("lockscreen",Boolean.toString(temp));
+					break;
+				case 5:
+					Global.fullscreen=temp;
+					mydb.updateState("fullscreen",Boolean.toString(temp));
+					break;
+				}
+				mydb.close();
+				}
+			});				
+			if(showAdditional)
+				holder.txtText2.setVisibility(View.VISIBLE);
+			row.setTag(holder);
+		}
+		else {
+			holder=(Holder)row.getTag();
+		}
+		SettingsListItem listitem=data[position];
+		holder.txtText1.setText(listitem.text);
+		if(showAdditional)
+		{
+			holder.txtText2.setText(listitem.additional);
+		}
+		holder.checkbox.setChecked(listitem.checked);
+		return row;
+	}
+	
+	static  class Holder {
+		TextView txtText1;
+		TextView txtText2;
+		CheckBox checkbox;
+	}
+}
