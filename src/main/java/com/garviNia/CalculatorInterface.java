@@ -1755,7 +1755,7 @@ public class CalculatorInterface extends Activity {
 		return check;
 	}
 
-	String convertToCalculatorIn(Editable x) {
+	static String convertToCalculatorIn(Editable x) {
 		String expression = Html.toHtml(x);
 		// An empty HTML string becomes "0", but markup that strips down to blank yields "" further
 		// down.
@@ -2832,7 +2832,7 @@ public class CalculatorInterface extends Activity {
         return formatted_output ;
     }
     // Rewrites scientific notation "E" as "*10^(" and closes the exponent bracket
-    String replaceE_withExpression( String expression ) {
+    static String replaceE_withExpression( String expression ) {
         if ( expression.indexOf( "E" ) != -1 ) {
             // In a complex string, the real part's exponent must be closed before the sign that
             // joins the two parts, and the imaginary part's exponent before the trailing 'i'. For
