@@ -918,6 +918,7 @@ public class CalculatorInterface extends Activity {
 								String fxgxhx = Html.toHtml(inputBox.getText());
 								fxgxhx = fxgxhx.replace("<p>", "");
 								fxgxhx = fxgxhx.replace("<p dir=ltr>", "");
+								fxgxhx = fxgxhx.replace("<p dir=\"ltr\">", "");
 								fxgxhx = fxgxhx.replace("</p>", "").trim();
 								resultIntent.putExtra("expr", fxgxhx);
 								setResult(RESULT_OK, resultIntent);
@@ -1765,6 +1766,9 @@ public class CalculatorInterface extends Activity {
 			expression = expression.replace("<p>", "").replace("<p dir=ltr>", "").replace("<p dir=\"ltr\">", "").replace("<p dir=\'ltr\'>", "")
 					.replace("</p>", "");
 			expression = expression.replace("<u>", "").replace("</u>", "");
+			// Html.toHtml writes the small print of keys such as x and the root index as spans,
+			// which carry nothing the calculator reads.
+			expression = expression.replaceAll("</?span[^>]*>", "");
 			expression = expression.replace("sinh<sup>-1</sup>", "asinh").replace("cosh<sup>-1</sup>", "acosh").replace("tanh<sup>-1</sup>", "atanh");
 			expression = expression.replace("sin<sup>-1</sup>", "asin").replace("cos<sup>-1</sup>", "acos").replace("tan<sup>-1</sup>", "atan");
 			expression = expression.replace("log<sub>10</sub>", "log10").replace("log<sub>n</sub>", "logn");

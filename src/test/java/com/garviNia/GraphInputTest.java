@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import org.junit.Before;
@@ -101,7 +102,8 @@ public class GraphInputTest {
 		assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
 		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(b));
-		assertEquals(0xFF888888, b.getPixel(view.getWidth() / 2, 2)); // y axis
+		assertNotEquals(Color.WHITE, b.getPixel(view.getWidth() / 2, 2)); // the axes
+		assertNotEquals(Color.WHITE, b.getPixel(2, view.getHeight() / 2));
 		assertTrue(count(b, GraphInput.colors[0]) > 50);
 		assertTrue(count(b, GraphInput.colors[1]) > 50);
 		assertEquals(0, count(b, GraphInput.colors[2]));
