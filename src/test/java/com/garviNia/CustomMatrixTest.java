@@ -45,6 +45,9 @@ public class CustomMatrixTest {
 		assertMatrix(new double[][] { { 7, 6 }, { 5, 4 } }, evaluate("-A+2*(B-A)"));
 		// MatAns arrives as (F)
 		assertMatrix(new double[][] { { 3, 4 }, { 1, 2 } }, evaluate("(F)*A"));
+		// an implied product, and division as the product with the inverse
+		assertMatrix(new double[][] { { 2, 4 }, { 6, 8 } }, evaluate("2A"));
+		assertMatrix(new double[][] { { 3, -2 }, { 2, -1 } }, evaluate("A/B"));
 	}
 
 	@Test
@@ -53,11 +56,15 @@ public class CustomMatrixTest {
 		assertFalse(t.isMatrix());
 		// a scalar part goes through Evaluator
 		assertMatrix(new double[][] { { -1.5 } }, evaluate("det(A)+sin(30)"));
+		// and so does an expression without a matrix
+		assertMatrix(new double[][] { { 5 } }, evaluate("2+3"));
+		assertFalse(t.isMatrix());
 	}
 
 	@Test
 	public void powersTransposeAndInverse() {
 		assertMatrix(new double[][] { { 7, 10 }, { 15, 22 } }, evaluate("A^(2)"));
+		assertMatrix(new double[][] { { 1, 0 }, { 0, 1 } }, evaluate("A^(0)"));
 		double[][] inverse = { { -2, 1 }, { 1.5, -0.5 } };
 		assertMatrix(inverse, evaluate("A^(-1)"));
 		assertMatrix(inverse, t.getInverse('A'));
@@ -70,6 +77,12 @@ public class CustomMatrixTest {
 		t.inputExpression("A+D");
 		assertEquals(1, Global.errorMsg);
 		assertNull(t.getResult());
+		// columns that do not match rows, a matrix plus a scalar, a power that is not an
+		// integer, a division by zero
+		for (String x : new String[] { "A*D", "A+2", "A^(0.5)", "A/0" }) {
+			t.inputExpression(x);
+			assertEquals(x, 1, Global.errorMsg);
+		}
 		// a singular matrix has no inverse
 		t.inputExpression("D^(-1)");
 		assertEquals(1, Global.errorMsg);
@@ -78,6 +91,12 @@ public class CustomMatrixTest {
 		// the next operation starts clean
 		t.getTranspose('D');
 		assertEquals(0, Global.errorMsg);
+		// a matrix never defined
+		t = new CustomMatrix();
+		t.inputExpression("A");
+		assertEquals(1, Global.errorMsg);
+		assertNull(t.getTranspose('A'));
+		assertEquals(1, Global.errorMsg);
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class Start {
             case "key": {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + part[1]);
                 View target = a.getCurrentFocus() != null ? a.getCurrentFocus() : a.getWindow().getDecorView();
-                if (target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) | a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)))
+                if (target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) || a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)))
                     target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 return;
             }
