@@ -509,7 +509,6 @@ public class CalculatorInterface extends Activity {
 									.getText()), Global.angleUnit, Global.angleUnit,
 									Global.baseIn, Global.baseOut));
 							temp = C.getResult();
-							Global.Ans = temp;
 						}
 						// errorMsg is checked here for both paths, and break still reaches
 						// handleSpecialStatus.
@@ -518,6 +517,7 @@ public class CalculatorInterface extends Activity {
 							setError();
 							break;
 						}
+						Global.Ans = temp;
 						Global.calculatedState = true;
 	
 						if (Global.matrixInputState == false)
@@ -543,6 +543,7 @@ public class CalculatorInterface extends Activity {
 							inputBox.getText().clear();
 							inputBox.getText().insert(inputBox.getSelectionStart(), "AnsM-");
 						}
+						database.updateState("M0", Global.Memory[0]);
 						break;
 					case R.id.ButtonParanthesesLeft:
 						if (Global.shiftState == false)
@@ -2606,8 +2607,9 @@ public class CalculatorInterface extends Activity {
             else if (mode==3)
             {
                 // Results longer than 20 characters are split so the last 20 characters go on a
-                // second line. For example, 25 characters give 5 + line break + 20. The whole
-                // string is uppercased afterwards.
+                // second line. For example, 25 characters give 5 + line break + 20. The string is
+                // uppercased first, so that hex digits are grouped too.
+                x=x.toUpperCase();
                 if (x.length()>20)
                 x=addCommaSeparators(x.substring(0, x.length()-20))+"<br/>"+ addCommaSeparators(x.substring(x.length()-20, x.length()));
                 else x=newLine+ addCommaSeparators(x);
