@@ -4395,8 +4395,10 @@ public class CalculatorInterface extends Activity {
             if (from == 0) y = x;
             else if (from == 1) y = 5 * (x - 32) / 9;
             else if (from == 2) y = x - 273.15;
+            else if (from == 3) y = 5 * x / 9 - 273.15;
             if (to == 1) y = (9 * y / 5) + 32;
             else if (to == 2) y = y + 273.15;
+            else if (to == 3) y = 9 * (y + 273.15) / 5;
         }
         // Only NaN is rejected here. Infinite results are returned as text, and a non-numeric
         // input has already thrown from Double.valueOf above.

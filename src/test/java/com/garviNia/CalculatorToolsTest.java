@@ -156,6 +156,8 @@ public class CalculatorToolsTest {
 		assertEquals("212", convert(6, 0, 1, R.id.Button1, R.id.Button0, R.id.Button0));
 		assertEquals("373.15", convert(6, 1, 2, R.id.Button2, R.id.Button1, R.id.Button2));
 		assertEquals("-273.15", convert(6, 2, 0, R.id.Button0));
+		assertEquals("671.67", convert(6, 0, 3, R.id.Button1, R.id.Button0, R.id.Button0));
+		assertEquals("-273.15", convert(6, 3, 0, R.id.Button0));
 	}
 
 	@Test
