@@ -1,0 +1,13 @@
+// Stand-in for androidx.activity.result.contract.ActivityResultContract (androidx.activity,
+// served only as an AAR): the intent to start and the reading of its result.
+package androidx.activity.result.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class ActivityResultContract<I, O> {
+
+    public abstract Intent createIntent(Context context, I input);
+
+    public abstract O parseResult(int resultCode, Intent intent);
+}
