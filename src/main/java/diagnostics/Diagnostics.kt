@@ -1,0 +1,3 @@
+package diagnostics
+
+fun fail(message: String): Nothing = throw IllegalStateException(message)

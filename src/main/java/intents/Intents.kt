@@ -1,0 +1,5 @@
+package intents
+
+import android.content.Intent
+
+fun Intent.stringExtra(key: String): String? = getStringExtra(key)
