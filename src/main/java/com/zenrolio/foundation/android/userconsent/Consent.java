@@ -5,7 +5,6 @@ import android.app.Activity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.c_2;
 
 import app.AppServices;
 
@@ -112,35 +111,35 @@ public class Consent {
 		final PendingConsent pendingConsent = new PendingConsent(lifecycle, callback);
 		pendingConsents.add(pendingConsent);
 
-		lifecycle.a(new DefaultLifecycleObserver() {
+		lifecycle.addObserver(new DefaultLifecycleObserver() {
 			@Override
-			public void b(LifecycleOwner owner) {
+			public void onDestroy(LifecycleOwner owner) {
 				pendingConsents.remove(pendingConsent);
 			}
 
 			@Override
-			public void a(LifecycleOwner owner) {
-				c_2.d(this, owner);
+			public void onResume(LifecycleOwner owner) {
+				DefaultLifecycleObserver.super.onResume(owner);
 			}
 
 			@Override
-			public void c(LifecycleOwner owner) {
-				c_2.a(this, owner);
+			public void onCreate(LifecycleOwner owner) {
+				DefaultLifecycleObserver.super.onCreate(owner);
 			}
 
 			@Override
-			public void e(LifecycleOwner owner) {
-				c_2.c(this, owner);
+			public void onStart(LifecycleOwner owner) {
+				DefaultLifecycleObserver.super.onStart(owner);
 			}
 
 			@Override
-			public void f(LifecycleOwner owner) {
-				c_2.e(this, owner);
+			public void onPause(LifecycleOwner owner) {
+				DefaultLifecycleObserver.super.onPause(owner);
 			}
 
 			@Override
-			public void g(LifecycleOwner owner) {
-				c_2.f(this, owner);
+			public void onStop(LifecycleOwner owner) {
+				DefaultLifecycleObserver.super.onStop(owner);
 			}
 		});
 	}
@@ -159,36 +158,36 @@ public class Consent {
 	 */
 	void dispatchResult(final boolean granted) {
 		for (final PendingConsent pendingConsent : pendingConsents) {
-			pendingConsent.owner.a(new DefaultLifecycleObserver() {
+			pendingConsent.owner.addObserver(new DefaultLifecycleObserver() {
 				@Override
-				public void a(LifecycleOwner owner) {
+				public void onResume(LifecycleOwner owner) {
 					pendingConsent.callback.onResult(granted);
-					pendingConsent.owner.c(this);
+					pendingConsent.owner.removeObserver(this);
 				}
 
 				@Override
-				public void b(LifecycleOwner owner) {
-					c_2.b(this, owner);
+				public void onDestroy(LifecycleOwner owner) {
+					DefaultLifecycleObserver.super.onDestroy(owner);
 				}
 
 				@Override
-				public void c(LifecycleOwner owner) {
-					c_2.a(this, owner);
+				public void onCreate(LifecycleOwner owner) {
+					DefaultLifecycleObserver.super.onCreate(owner);
 				}
 
 				@Override
-				public void e(LifecycleOwner owner) {
-					c_2.c(this, owner);
+				public void onStart(LifecycleOwner owner) {
+					DefaultLifecycleObserver.super.onStart(owner);
 				}
 
 				@Override
-				public void f(LifecycleOwner owner) {
-					c_2.e(this, owner);
+				public void onPause(LifecycleOwner owner) {
+					DefaultLifecycleObserver.super.onPause(owner);
 				}
 
 				@Override
-				public void g(LifecycleOwner owner) {
-					c_2.f(this, owner);
+				public void onStop(LifecycleOwner owner) {
+					DefaultLifecycleObserver.super.onStop(owner);
 				}
 			});
 		}

@@ -198,7 +198,7 @@ public final class ConsentActivity extends BaseActivity {
 			// Finds the first occurrence of the privacy email in the text to make it a second
 			// link; any failure, such as the email being absent, is logged and the text is still
 			// shown with the first link only.
-			int start = StringsKt.o(text.toString(), this.getAppInfo().getPrivacyEmail(), 0, false, 6, null);
+			int start = StringsKt.indexOf(text.toString(), this.getAppInfo().getPrivacyEmail(), 0, false);
 			int end = start + this.getAppInfo().getPrivacyEmail().length();
 			text.setSpan(new LinkSpan(this, new Runnable() {
 				public final void run() {
@@ -216,15 +216,15 @@ public final class ConsentActivity extends BaseActivity {
 	private final void applyDarkTheme() {
 		Bundle extras = this.getIntent().getExtras();
 		// Passes 2 for dark and 1 for light; a missing extra yields light.
-		this.getDelegate().D(extras != null && extras.getBoolean("KEY_DARK_THEME") ? 2 : 1);
+		this.getDelegate().setLocalNightMode(extras != null && extras.getBoolean("KEY_DARK_THEME") ? 2 : 1);
 	}
 
 	// The link is the text between the first and the last '|'; both markers are dropped.
 	private final Spannable createLinkText(String $this$createLinkText, Runnable onClickRunnable) {
 		// The text needs at least one '|'; with none, startIndex is -1 and substring throws. With
 		// one, first and last coincide and substring throws too.
-		int startIndex = StringsKt.n($this$createLinkText, '|', 0, false, 6, null);
-		int endIndex = StringsKt.r($this$createLinkText, '|', 0, false, 6, null);
+		int startIndex = StringsKt.indexOf($this$createLinkText, '|', 0, false);
+		int endIndex = StringsKt.lastIndexOf($this$createLinkText, '|', StringsKt.getLastIndex($this$createLinkText), false);
 		String prefix = $this$createLinkText.substring(0, startIndex);
 		String linkText = $this$createLinkText.substring(startIndex + 1, endIndex);
 		String suffix = $this$createLinkText.substring(endIndex + 1, $this$createLinkText.length());

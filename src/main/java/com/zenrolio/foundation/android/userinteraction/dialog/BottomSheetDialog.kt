@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.dynamicanimation.animation.DynamicAnimation
 import animations.doOnEnd
 import animations.spring
 import com.zenrolio.foundation.android.BaseActivity
@@ -17,6 +18,8 @@ import com.zenrolio.foundation.android.userinteraction.R
 import com.zenrolio.foundation.android.userinteraction.databinding.ActivityBottomSheetBinding
 import delegates.viewBinding
 import feedback.FeedbackPlayer
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
 import viewbinder.ActivityViewBinder
 
 /**
@@ -64,26 +67,26 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
         val lineDrawable = ContextCompat.getDrawable(this@BottomSheetDialog, R.drawable.confetti_line) ?: error("Required value was null.")
 
         // shapes
-        val circleShape = g7.b_2.c_2.a
-        val roundedRectShape = g7.b_2.a_2.b
-        val starShape = g7.b_2.b_3(starDrawable)
-        val sparkShape = g7.b_2.b_3(sparkDrawable)
-        val lineShape = g7.b_2.b_3(lineDrawable)
+        val circleShape = Shape.Circle
+        val roundedRectShape = Shape.Square
+        val starShape = Shape.DrawableShape(starDrawable)
+        val sparkShape = Shape.DrawableShape(sparkDrawable)
+        val lineShape = Shape.DrawableShape(lineDrawable)
 
         // sizes
-        val circleSize12 = g7.c_2(12, 6f)
-        val starSize10 = g7.c_2(10, 5f)
-        val sparkSize8 = g7.c_2(8, 4f)
+        val circleSize12 = Size(12, 6f)
+        val starSize10 = Size(10, 5f)
+        val sparkSize8 = Size(8, 4f)
 
-        binding.konfettiView.a()
-            .a(
+        binding.konfettiView.build()
+            .addColors(
                 firework1Color,
                 firework2Color,
                 comet1Color,
                 comet2Color
             )
-            .b(
-                arrayOf(
+            .addShapes(
+                *arrayOf(
                     circleShape,
                     roundedRectShape,
                     starShape,
@@ -91,15 +94,15 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
                     lineShape
                 )
             )
-            .c(
+            .addSizes(
                 circleSize12,
                 starSize10,
                 sparkSize8
             )
-            .h(0.0, 359.0)
-            .l(1500L)
-            .i(true)
-            .k(2f, 5f)
+            .setDirection(0.0, 359.0)
+            .setTimeToLive(1500L)
+            .setFadeOutEnabled(true)
+            .setSpeed(2f, 5f)
     }
 
     /**
@@ -136,7 +139,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
 
         // The night-mode value and the theme must be set before super.onCreate so the first
         // inflation uses them; true maps to 2, everything else to 1.
-        g0().N(
+        delegate.setLocalNightMode(
             when (config.isDarkTheme) {
                 true -> 2
                 else -> 1
@@ -234,7 +237,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
     private fun dismissWithAnimation() {
 
         // The confetti is stopped first so it does not keep running while the sheet slides away.
-        style.o()
+        style.stop()
 
         with(binding) {
             // Sliding down by the container height moves the sheet fully off screen before finish
@@ -244,9 +247,9 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
     }
 
     private fun slideOut(view: View, offset: Float, andThen: () -> Unit) {
-        view.spring(f0.b_2.n)
+        view.spring(DynamicAnimation.TRANSLATION_Y)
             .doOnEnd(andThen)
-            .r(offset)
+            .animateToFinalPosition(offset)
     }
 
     companion object {

@@ -3,6 +3,7 @@ package com.zenrolio.foundation.android.userinteraction.dialog
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.dynamicanimation.animation.DynamicAnimation
 import animations.doOnEnd
 import animations.spring
 import com.zenrolio.foundation.android.userinteraction.databinding.ActivityBottomSheetBinding
@@ -27,12 +28,12 @@ internal class SlideInLayoutListener(
         // bottom edge.
         layout.translationY = BottomSheetDialog.bindingOf(activity).container.height.toFloat()
 
-        val springAnimation = layout.spring(f0.b_2.n)
-        springAnimation.d()
+        val springAnimation = layout.spring(DynamicAnimation.TRANSLATION_Y)
+        springAnimation.cancel()
         // The confetti fires only after the spring settles at 0, that is once the sheet is fully
         // in place.
         springAnimation
             .doOnEnd(SlideInAction(activity, binding))
-            .r(0f)
+            .animateToFinalPosition(0f)
     }
 }

@@ -32,6 +32,7 @@ import androidx.core.util.TypedValueCompat
 import androidx.core.view.doOnLayout
 import androidx.core.view.updateLayoutParams
 import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import animations.doOnEnd
@@ -39,7 +40,7 @@ import animations.spring
 import bindingdelegate.viewBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.zenrolio.foundation.android.BaseActivity
-import com.zenrolio.foundation.android.userinteraction.InteractionEventBus
+import com.zenrolio.foundation.android.userinteraction.Events
 import com.zenrolio.foundation.android.userinteraction.R
 import com.zenrolio.foundation.android.userinteraction.databinding.ActivityRatingBinding
 import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackActivity
@@ -65,7 +66,7 @@ import transitions.SelectionTransition
 import utils.unsafeLazy
 import viewbinder.ActivityViewBinder
 
-class RatingScreen : BaseActivity(R.layout.activity_rating) {
+open class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
 
     private val binding: ActivityRatingBinding by viewBinding(
@@ -178,7 +179,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     private fun addHeightAnimation(animator: ValueAnimator) {
         animator.addUpdateListener { animation ->
             binding.background.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                j = -1
+                topToTop = ConstraintLayout.LayoutParams.UNSET
                 height = animation.animatedValue as Int
             }
             for (view in animatedViews) {
@@ -195,7 +196,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         val extraWidth = binding.root.width - startWidth
         animator.addUpdateListener { animation ->
             binding.background.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                T = -1
+                startToStart = ConstraintLayout.LayoutParams.UNSET
                 width = startWidth + (extraWidth * animation.animatedFraction).roundToInt()
             }
         }
@@ -326,7 +327,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
                     }
                 }
                 val slideIn = rootView.spring(DynamicAnimation.TRANSLATION_Y)
-                slideIn.d()
+                slideIn.cancel()
                 slideIn.addUpdateListener(slideCallback).animateToFinalPosition(0f)
             }
         })
@@ -347,7 +348,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     private fun goToIssues(): Job = lifecycleScope.launch {
         ratingHistory.addAction(RatingAction.FEEDBACK)
         val animator = ValueAnimator.ofInt(binding.background.height, binding.root.height)
-        animator.interpolator = k0.b_2()
+        animator.interpolator = FastOutSlowInInterpolator()
         addHeightAnimation(animator)
         addWidthAnimation(animator)
         disableSubmit()
@@ -387,7 +388,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
             logEvent(RatingEvents.rated(selectedRating))
             showStorePage(context, config.storeType)
         }
-        InteractionEventBus.send(AppRatedEvent)
+        Events.send(AppRatedEvent)
         setResult(RESULT_OK)
         finish()
     }
@@ -400,7 +401,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     private fun playFireworksAnimation(): Job = lifecycleScope.launch {
         // Only animatedFraction is read, so the 0..1 int range just drives the 180 ms timing.
         val scaleUp = ValueAnimator.ofInt(0, 1)
-        scaleUp.interpolator = k0.b_2()
+        scaleUp.interpolator = FastOutSlowInInterpolator()
         scaleUp.duration = 180L
         // The star's pixel size is scaled by 0.06 and then converted as if it were dp. For
         // example, a 48 px star gives 2.88, which at density 2 is about 5.76 px.
@@ -448,7 +449,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         }
 
         val shrink = ObjectAnimator.ofFloat(binding.star5, View.SCALE_X, 0.0f)
-        shrink.interpolator = k0.b_2()
+        shrink.interpolator = FastOutSlowInInterpolator()
         shrink.duration = 80L
         shrink.start()
         suspendCancellableCoroutine<Unit> { continuation ->
@@ -474,14 +475,14 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         }
 
         val grow = ObjectAnimator.ofFloat(binding.star5, View.SCALE_X, 1.5f)
-        grow.interpolator = k0.b_2()
+        grow.interpolator = FastOutSlowInInterpolator()
         grow.duration = 80L
         grow.start()
         binding.fireworks.playAnimation()
         awaitAnimationEnd(binding.fireworks)
 
         val reset = binding.star5.animate()
-            .setInterpolator(k0.b_2())
+            .setInterpolator(FastOutSlowInInterpolator())
             .setDuration(180L)
             .scaleY(1.0f)
             .scaleX(1.0f)
