@@ -278,6 +278,10 @@ public class ExceptionHandler {
         terminator = newTerminator;
     }
 
+    public void setErrorCallback(ErrorCallback newErrorCallback) {
+        errorCallback = newErrorCallback;
+    }
+
     private class UncaughtHandler implements Thread.UncaughtExceptionHandler {
 
         private final Thread mainThread;
