@@ -9,49 +9,101 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import com.zenrolio.foundation.android.example.ExampleActivity;
+import com.zenrolio.foundation.android.example.ExampleApplication;
 
 /**
  * The start: launches an activity in Robolectric as the app joins its classes, plays the keys of
  * the system property start.keys (separated by the unit separator) one by one and prints what the
- * screen shows after each. Run by ./start; not part of the test run.
+ * screen shows after each. Run by ./start; not part of the test run. The main looper runs on its
+ * own thread, as on a device, since the library's exception handler takes it over.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(shadows = Start.PreparingActivity.class)
 public class Start {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
-        String activity = System.getProperty("start.activity", CalculatorInterface.class.getName());
-        launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Class.forName(activity)));
-        print("start");
-        for (String key : System.getProperty("start.keys", "").split("\u001f")) {
-            if (key.isEmpty()) continue;
-            play(key);
-            ShadowLooper.idleMainLooper();
-            follow();
-            print(key);
+        run(CalculatorInterface.class.getName());
+    }
+
+    @Test
+    @Config(application = ExampleApplication.class)
+    public void example() throws Exception {
+        run(ExampleActivity.class.getName());
+    }
+
+    private void run(String activity) throws Exception {
+        onMain(() -> { launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Class.forName(activity))); return null; });
+        step("start", false);
+        for (String key : System.getProperty("start.keys", "").split("\u001f"))
+            if (!key.isEmpty()) step(key, true);
+    }
+
+    private void step(String key, boolean play) throws Exception {
+        if (play) onMain(() -> { play(key); return null; });
+        shadowOf(Looper.getMainLooper()).idle();
+        onMain(() -> { follow(); return null; });
+        shadowOf(Looper.getMainLooper()).idle();
+        onMain(() -> { print(key); return null; });
+    }
+
+    private static void onMain(Callable<Void> work) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(work);
+        new Handler(Looper.getMainLooper()).post(task);
+        task.get();
+    }
+
+    /** A phone prepares a managed dialog each time it is shown; Robolectric only the first time. */
+    @Implements(Activity.class)
+    public static class PreparingActivity extends ShadowActivity {
+        @Implementation
+        protected boolean showDialog(int id, Bundle bundle) {
+            Dialog shown = getDialogById(id);
+            if (shown != null) {
+                try {
+                    Method prepare = Activity.class.getDeclaredMethod("onPrepareDialog", int.class, Dialog.class, Bundle.class);
+                    prepare.setAccessible(true);
+                    prepare.invoke(realActivity, id, shown, bundle);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return super.showDialog(id, bundle);
         }
     }
 
@@ -87,8 +139,15 @@ public class Start {
 
     private Dialog dialog() {
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing()) return d;
+            if (d.isShowing() && owner(d) == front()) return d;
         return null;
+    }
+
+    private static Object owner(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity))
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c;
     }
 
     private void play(String key) throws Exception {
@@ -101,7 +160,10 @@ public class Start {
             case "pick": {
                 AdapterView<?> list = d != null ? findList(d.getWindow().getDecorView()) : findList(a.getWindow().getDecorView());
                 int n = Integer.parseInt(part[1]);
-                list.performItemClick(list.getAdapter().getView(n, null, (ViewGroup) list), n, n);
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                CompoundButton check = row == null ? null : findCheck(row);
+                if (check != null) check.performClick();
+                else list.performItemClick(list.getAdapter().getView(n, null, (ViewGroup) list), n, n);
                 return;
             }
             case "key": {
@@ -164,6 +226,16 @@ public class Start {
         return null;
     }
 
+    private CompoundButton findCheck(View v) {
+        if (v instanceof CompoundButton) return (CompoundButton) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CompoundButton found = findCheck(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     private void print(String key) {
         Activity a = front();
         StringBuilder s = new StringBuilder("> " + key + "\n[screen " + a.getClass().getSimpleName() + "]\n");
@@ -179,7 +251,9 @@ public class Start {
     /** Shown texts (not the keys) and the rows of shown lists. */
     private void texts(View v, StringBuilder s, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && !(v instanceof Button) && ((TextView) v).length() > 0)
+        if (v instanceof CompoundButton)
+            s.append(indent).append(name(v)).append(": ").append(((CompoundButton) v).isChecked() ? "on" : "off").append('\n');
+        else if (v instanceof TextView && !(v instanceof Button) && ((TextView) v).length() > 0)
             s.append(indent).append(name(v)).append(": ").append(((TextView) v).getText().toString().replace("\n", " | ")).append('\n');
         if (v instanceof AdapterView) {
             Adapter adapter = ((AdapterView<?>) v).getAdapter();

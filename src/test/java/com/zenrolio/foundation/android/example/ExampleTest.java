@@ -59,7 +59,6 @@ public class ExampleTest {
     public void opensTheThreeScreensWithTheHandlerInstalled() throws Exception {
         Activity activity = onMain(() -> Robolectric.buildActivity(ExampleActivity.class).setup().get());
         shadowOf(Looper.getMainLooper()).idle();
-        System.err.println("idled");
         assertEquals(ConsentActivity.class.getName(), clickAndOpened(activity, android.R.id.button1));
         assertEquals(RatingScreen.class.getName(), clickAndOpened(activity, android.R.id.button2));
         assertEquals(BottomSheetDialog.class.getName(), clickAndOpened(activity, android.R.id.button3));
