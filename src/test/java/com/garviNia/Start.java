@@ -51,7 +51,7 @@ import com.zenrolio.foundation.android.example.ExampleApplication;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
-@Config(shadows = Start.PreparingActivity.class)
+@Config(shadows = Start.PreparingActivity.class, qualifiers = "w360dp-h740dp")
 public class Start {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
