@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -55,6 +59,7 @@ import com.zenrolio.foundation.android.example.ExampleApplication;
 public class Start {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final StringBuilder opened = new StringBuilder();
 
     @Test
     public void start() throws Exception {
@@ -127,6 +132,10 @@ public class Start {
                 screens.get(screens.size() - 1).get().getIntent().putExtra("start.requestCode", next.requestCode);
                 continue;
             }
+            if (next != null) {
+                opened.append("[opens ").append(next.intent.getAction()).append(' ').append(next.intent.getData()).append("]\n");
+                continue;
+            }
             if (!top.isFinishing() || screens.size() == 1) return;
             ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
             int request = done.get().getIntent().getIntExtra("start.requestCode", -1);
@@ -171,6 +180,20 @@ public class Start {
                 View target = a.getCurrentFocus() != null ? a.getCurrentFocus() : a.getWindow().getDecorView();
                 if (target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) || a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)))
                     target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                return;
+            }
+            case "link": {
+                String[] it = part[1].split(":", 2);
+                TextView t = (TextView) find(it[0]);
+                Spanned text = (Spanned) t.getText();
+                ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+                Arrays.sort(spans, Comparator.comparingInt(text::getSpanStart));
+                spans[Integer.parseInt(it[1])].onClick(t);
+                return;
+            }
+            case "child": {
+                String[] it = part[1].split(":", 2);
+                ((ViewGroup) find(it[0])).getChildAt(Integer.parseInt(it[1])).performClick();
                 return;
             }
             case "type": {
@@ -238,7 +261,8 @@ public class Start {
 
     private void print(String key) {
         Activity a = front();
-        StringBuilder s = new StringBuilder("> " + key + "\n[screen " + a.getClass().getSimpleName() + "]\n");
+        StringBuilder s = new StringBuilder("> " + key + "\n" + opened + "[screen " + a.getClass().getSimpleName() + "]\n");
+        opened.setLength(0);
         texts(a.getWindow().getDecorView(), s, "  ");
         Dialog d = dialog();
         if (d != null) {
