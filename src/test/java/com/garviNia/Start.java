@@ -81,7 +81,8 @@ public class Start {
 
     private void step(String key, boolean play) throws Exception {
         if (play) onMain(() -> { play(key); return null; });
-        shadowOf(Looper.getMainLooper()).idle();
+        // A second passes before the next key, as for a user: what the screen delays or animates ends.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         onMain(() -> { follow(); return null; });
         shadowOf(Looper.getMainLooper()).idle();
         onMain(() -> { print(key); return null; });
@@ -133,7 +134,9 @@ public class Start {
                 continue;
             }
             if (next != null) {
-                opened.append("[opens ").append(next.intent.getAction()).append(' ').append(next.intent.getData()).append("]\n");
+                String text = next.intent.getStringExtra(Intent.EXTRA_TEXT);
+                opened.append("[opens ").append(next.intent.getAction()).append(' ').append(next.intent.getData())
+                        .append(text == null ? "" : " text: " + text.replace("\n", " | ")).append("]\n");
                 continue;
             }
             if (!top.isFinishing() || screens.size() == 1) return;
@@ -165,6 +168,7 @@ public class Start {
         String[] part = key.split(":", 2);
         switch (part[0]) {
             case "long": find(part[1]).performLongClick(); return;
+            case "nav": ((android.widget.Toolbar) find(part[1])).getNavigationView().performClick(); return;
             case "menu": shadowOf(a).clickMenuItem(id(part[1])); return;
             case "pick": {
                 AdapterView<?> list = d != null ? findList(d.getWindow().getDecorView()) : findList(a.getWindow().getDecorView());

@@ -44,10 +44,7 @@ class ExampleActivity : Activity() {
             addButton(android.R.id.button1, "Consent") {
                 Consent.getInstance().show(this@ExampleActivity, AppInfo(PRIVACY_URL, PRIVACY_EMAIL), false)
             }
-            addButton(android.R.id.button2, "Rate") {
-                val config = RatingConfig(styleResId = R.style.Theme_Sheet, events = listOf("example"))
-                startActivityForResult(RatingScreen.RatingContract().createIntent(this@ExampleActivity, config), RATING)
-            }
+            addButton(android.R.id.button2, "Rate") { rate(RatingConfig(styleResId = R.style.Theme_Sheet, events = listOf("example"))) }
             addButton(android.R.id.button3, "Bottom sheet") {
                 val config = BottomSheetDialogConfig(
                     title = "Welcome", message = "The library's bottom sheet.",
@@ -56,10 +53,18 @@ class ExampleActivity : Activity() {
                     secondaryButton = BottomSheetDialogConfig.Button(android.R.string.cancel),
                     theme = R.style.Theme_Sheet, isConfettiEnabled = true
                 )
-                startActivityForResult(Intent(this@ExampleActivity, BottomSheetDialog::class.java).putExtra(SHEET_CONFIG, config), SHEET)
+                this@ExampleActivity.startActivityForResult(Intent(this@ExampleActivity, BottomSheetDialog::class.java).putExtra(SHEET_CONFIG, config), SHEET)
             }
         })
+        // A long press on Rate opens the other screen (EmpowerRatingScreen) with five stars chosen.
+        findViewById<Button>(android.R.id.button2)!!.setOnLongClickListener {
+            rate(RatingConfig(styleResId = R.style.Theme_Sheet, events = listOf("example"), useClassicScreen = false, isFiveStarsPreselected = true))
+            true
+        }
     }
+
+    private fun rate(config: RatingConfig) =
+        startActivityForResult(RatingScreen.RatingContract().createIntent(this, config), RATING)
 
     private fun LinearLayout.addButton(buttonId: Int, label: String, onClick: () -> Unit) =
         addView(Button(context).apply { id = buttonId; text = label; setOnClickListener { onClick() } })
