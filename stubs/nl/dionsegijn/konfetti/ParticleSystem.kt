@@ -1,5 +1,5 @@
 // Stand-in for nl.dionsegijn.konfetti.ParticleSystem (konfetti, served only as an AAR): takes its
-// settings and renders no particles.
+// settings and renders no particles; a burst starts it on its view until it is stopped.
 package nl.dionsegijn.konfetti
 
 import nl.dionsegijn.konfetti.models.Shape
@@ -23,11 +23,7 @@ class ParticleSystem(val konfettiView: KonfettiView) {
 
     fun setPosition(minX: Float, maxX: Float?, minY: Float, maxY: Float?): ParticleSystem = this
 
-    fun burst(amount: Int) {
-        konfettiView.invalidate()
-    }
+    fun burst(amount: Int) = konfettiView.start(this)
 
-    fun stop() {
-        konfettiView.invalidate()
-    }
+    fun stop() = konfettiView.stop(this)
 }
