@@ -171,7 +171,12 @@ public class CalculatorInterface extends Activity {
 		if (Global.mode == 9) {
 			setContentView(R.layout.basic);
 			allClear();
-			database.getState("basicmodetips").equals("1");
+			if (database.getState("basicmodetips").equals("1")) {
+				tipId = "basicmodetips";
+				tipTitle = "Basic mode";
+				tipMsg = "Basic mode keeps the keypad to everyday arithmetic.\nYou can return to the other modes via the MODE button.";
+				showDialog(14);
+			}
 		} else { 
 			setContentView(R.layout.main);
 		}

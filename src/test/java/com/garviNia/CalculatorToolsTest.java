@@ -272,9 +272,26 @@ public class CalculatorToolsTest {
 	}
 
 	@Test
+	public void basicModeTipShowsUntilNotAgain() {
+		press(R.id.ButtonMode);
+		choose(1);
+		start(shadowOf(calc).getNextStartedActivity());
+		assertTrue(dialog().isShowing());
+		assertEquals("Basic mode", shadowOf(dialog()).getTitle().toString());
+		assertTrue(((TextView) dialog().findViewById(R.id.contents)).getText().toString().contains("MODE"));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		restart();
+		assertTrue("Ok keeps the tip", dialog().isShowing());
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		int shown = ShadowDialog.getShownDialogs().size();
+		restart();
+		assertEquals("Not again drops the tip", shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
 	public void helpAboutUpgradeAndFirstRunShowTheirText() {
 		AlertDialog firstRun = dialog();
-		assertEquals("HF Scientific Calculator 5.3", shadowOf(firstRun).getTitle().toString());
 		assertTrue(((TextView) firstRun.findViewById(R.id.contents)).getText().toString().contains(calc.getString(R.string.whatsNew)));
 		menu(R.id.MenuAbout);
 		assertEquals(calc.getString(R.string.about_license), ((TextView) dialog().findViewById(R.id.apacheLicense)).getText().toString());

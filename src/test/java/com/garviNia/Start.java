@@ -272,6 +272,9 @@ public class Start {
         if (d != null) {
             s.append("[dialog]\n");
             texts(d.getWindow().getDecorView(), s, "  ");
+            for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE })
+                if (d instanceof AlertDialog && ((AlertDialog) d).getButton(which).isShown())
+                    s.append("  [").append(((AlertDialog) d).getButton(which).getText()).append("]\n");
         }
         System.out.print(s);
     }
