@@ -108,7 +108,8 @@ class BaseConverter {
 		// The pattern keeps a leading '.' and at most eleven fractional digits so it can be
 		// appended directly after the whole part.
 		f2.applyPattern(".###########");
-		decimalEquivalent=new StringBuilder().append(f1.format(decWhole)).append(f2.format(decFraction)).toString();
+		// A leading minus counts as a 0 digit above, so the sign is written back here.
+		decimalEquivalent=new StringBuilder().append(whole.startsWith("-")?"-":"").append(f1.format(decWhole)).append(f2.format(decFraction)).toString();
 	}
 	private void convertToBaseOut()
 	{
@@ -116,8 +117,10 @@ class BaseConverter {
 		int i,intg;
 		double decWhole, decFraction,r,q=1,p;
 		StringTokenizer st = new StringTokenizer(decimalEquivalent,".",true);
-		decWhole=Double.valueOf(st.nextToken());
-		decFraction=Double.valueOf(decimalEquivalent)-decWhole;
+		// The digits are written for the magnitude and the sign is put in front, e.g. -1.5 gives
+		// -1.1 in base 2.
+		decWhole=Math.abs(Double.valueOf(st.nextToken()));
+		decFraction=Math.abs(Double.valueOf(decimalEquivalent))-decWhole;
 		// Runs at least once, so a zero whole part still writes a single '0' digit.
 		for(i=0,q=1;q!=0;i++)
 		{
@@ -127,6 +130,8 @@ class BaseConverter {
 			decWhole=q;
 		}
 		tempOut.reverse();
+		if(decimalEquivalent.startsWith("-"))
+			tempOut.insert(0,'-');
 
 		DecimalFormat f = (DecimalFormat)NumberFormat.getNumberInstance(Locale.ENGLISH);
 		f.applyPattern("#");
@@ -141,9 +146,7 @@ class BaseConverter {
 				p=decFraction*baseOut;
 				intg=(int)p;
 				decFraction=p-intg;
-				// The digit is appended as an int, which prints decimal digits; this works for
-				// bases up to 10.
-				tempOut.append(intg);
+				tempOut.append(intToChar(intg));
 			}
 		}
 

@@ -13,7 +13,7 @@ class BaseIn {
 	int baseIn, baseOut;
 
 	BaseIn(String in_exp, int base_in, int base_out) {
-		inputExpression = in_exp.toLowerCase();
+		inputExpression = in_exp;
 		baseIn = base_in;
 		baseOut = base_out;
 		convertToDec();

@@ -163,13 +163,16 @@ class ComplexInfixEvaluator {
 			} else if (postfix.elementAt(i).equals("^")) {
 				Complex x = tempStack.pop();
 				Complex y = tempStack.pop();
-				// 0^0 is rejected as undefined; other powers of zero go to Complex.pow.
+				// 0^0 is rejected as undefined; zero to a power with a positive real part is zero,
+				// which pow would make NaN through log(0); other powers of zero go to Complex.pow.
 				if (x.abs() == 0 && y.abs() == 0)
 					throw new ArithmeticException();
 				Complex temp;
+				if (y.abs() == 0 && x.getReal() > 0) {
+					temp = new Complex(0, 0);
 				// e raised to a purely imaginary power is built directly as cos + i·sin, not
 				// through pow.
-				if (y.getReal() == Math.E && y.getImaginary() == 0 && x.getReal() == 0) {
+				} else if (y.getReal() == Math.E && y.getImaginary() == 0 && x.getReal() == 0) {
 					double angle = x.getImaginary();
 					temp = new Complex(CustomMath.cos(angle, 'r'), CustomMath.sin(angle, 'r'));
 				} else {
@@ -202,8 +205,9 @@ class ComplexInfixEvaluator {
 			} else if (postfix.elementAt(i).equals("R")) {
 				Complex x = tempStack.pop();
 				Complex y = tempStack.pop();
-				// The left operand is the root index: 3R8 = 8^(1/3) = 2.
-				Complex temp = x.pow(new Complex(1, 0).divide(y));
+				// The left operand is the root index: 3R8 = 8^(1/3) = 2. A root of zero is zero, as
+				// for ^ above.
+				Complex temp = x.abs() == 0 && y.getReal() > 0 ? new Complex(0, 0) : x.pow(new Complex(1, 0).divide(y));
 				tempStack.push(temp);
 			} else if (postfix.elementAt(i).equals("Z")) {
 				Complex x = tempStack.pop();

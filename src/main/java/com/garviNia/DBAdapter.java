@@ -89,6 +89,7 @@ public class DBAdapter {
 		if (cursor.moveToFirst()){
 			ret = cursor.getString(cursor.getColumnIndex(stateValue)) ;
 		}
+		cursor.close();
 		
 		return ret;
 	}
@@ -101,7 +102,9 @@ public class DBAdapter {
 		String ID = "id";
 		String[] columns = new String[] {ID};
 		Cursor cursor = db.query(HISTORY_TABLE, columns, null, null, null, null, null);
-		if (cursor.getCount() > 99) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count > 99) {
 			removeOldestHistory();
 		}
 		ContentValues newTaskValues = new ContentValues();
@@ -129,6 +132,7 @@ public class DBAdapter {
 			long k = cursor.getLong(cursor.getColumnIndex(historyID));
 			ret = (db.delete(HISTORY_TABLE, ""+historyID+"=" + k, null) > 0);
 		}
+		cursor.close();
 		return ret;
 	}
 
@@ -147,6 +151,7 @@ public class DBAdapter {
 				k++;
 			} while(cursor.moveToNext());
 		}
+		cursor.close();
 		return item;
 	}
 	

@@ -73,10 +73,11 @@ class Evaluator {
 		}
 
 		// Postfix ! and % are moved to prefix form. For example, "5!" becomes "!(5)", so simplify
-		// can treat them like the other function letters.
+		// can treat them like the other function letters. One already in prefix form, as in an
+		// argument that simplify optimizes again, follows no digit or ')' and stays.
 		for (int i = 0; i < x.length(); i++) {
 			char temp = x.charAt(i);
-			if (temp == '!' || temp == '%') {
+			if ((temp == '!' || temp == '%') && (x.charAt(i - 1) == ')' || hasElement(digits, x.charAt(i - 1)))) {
 				// insert parentheses
 				if (x.charAt(i - 1) != ')') {
 					x = new StringBuffer(x).insert(i, ')').toString();

@@ -84,6 +84,8 @@ public class CalculatorModesTest {
 		assertEquals("0.5", calc(Button5, Button0, ButtonShift, ButtonParanthesesRight));
 		assertEquals("3.1415926536", calc(ButtonShift, ButtonAdd));
 		assertEquals("2.7182818285", calc(ButtonShift, ButtonSubtract));
+		// 3! inside sin's argument: sin(3!x5)
+		assertEquals("0.5", calc(ButtonSin, Button3, ButtonShift, ButtonxInverse, ButtonMultiply, Button5, ButtonParanthesesRight));
 	}
 
 	@Test
@@ -135,6 +137,8 @@ public class CalculatorModesTest {
 		press(ButtonShift, Button5);
 		assertEquals("REC", text(FractionIndicator));
 		assertEquals("2i", calc(Button2, ButtonShift, Button6, Button9, Button0));
+		assertEquals("0", calc(Button0, ButtonSquare));
+		assertEquals("0", calc(ButtonSquareRoot, Button0, ButtonParanthesesRight));
 	}
 
 	@Test
@@ -151,6 +155,12 @@ public class CalculatorModesTest {
 		assertEquals("-6", calc(ButtonShift, Button4, Button5));
 		assertEquals("8", calc(Button1, ButtonShift, Button5, Button3));
 		assertEquals("4", calc(Button1, Button6, ButtonShift, Button6, Button2));
+		assertEquals("-0.5", calc(Button0, ButtonSubtract, Button1, ButtonDivide, Button2));
+		calc(Button1, Button5, ButtonDivide, Button1, Button6);
+		press(ButtonxPower);
+		assertEquals("0.F", text(output));
+		// no key gives a root here, but the base-n evaluation takes one
+		assertEquals("3", new Calculator(new Input(3, "(2)R9", 'd', 'd', 10, 10)).getResult());
 	}
 
 	@Test
