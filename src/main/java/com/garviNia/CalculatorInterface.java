@@ -410,9 +410,9 @@ public class CalculatorInterface extends Activity {
 										|| v.getId() == R.id.ButtonxInverse
 										|| v.getId() == R.id.ButtonxPower
 										|| (v.getId() == R.id.ButtonPlusMinus && Global.shiftState) || (v
-										.getId() == R.id.ButtonParanthesesRight && Global.shiftState))
+										.getId() == R.id.ButtonParanthesesRight && Global.shiftState)
 								|| (v.getId() == R.id.Button4 && Global.shiftState)
-								|| (v.getId() == R.id.Button5 && Global.shiftState)) {
+								|| (v.getId() == R.id.Button5 && Global.shiftState))) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "Ans");
 						}
@@ -1155,8 +1155,8 @@ public class CalculatorInterface extends Activity {
 								&& Global.calculatedState && Global.isAnsMat) {
 
 							// The grid shows three rows and four columns (r0 to r2, c0 to c3), so
-							// scrolling stops once the last row is visible. With rowAns = 5,
-							// displayStartRow stops at 2, showing rows 2 to 4.
+							// scrolling stops once the last row is visible. With five rows
+							// (rowAns = 4), displayStartRow stops at 2, showing rows 2 to 4.
 							if (Global.displayStartRow + 2 < Global.rowAns)
 								Global.displayStartRow++;
 							displayMatrix('#');
@@ -1181,8 +1181,8 @@ public class CalculatorInterface extends Activity {
 								&& Global.matrixInputState == false
 								&& Global.calculatedState && Global.isAnsMat) {
 
-							// Same limit for columns. With colAns = 6, displayStartColumn stops at
-							// 2, showing columns 2 to 5.
+							// Same limit for columns. With six columns (colAns = 5),
+							// displayStartColumn stops at 2, showing columns 2 to 5.
 							if (Global.displayStartColumn + 3 < Global.colAns)
 								Global.displayStartColumn++;
 							displayMatrix('#');
@@ -1648,8 +1648,8 @@ public class CalculatorInterface extends Activity {
 								Global.currentRow++;
 							selectMatrixCell(Global.currentRow, Global.currentColumn);
 						} else if (!Global.matrixInputState && Global.calculatedState && Global.isAnsMat) {
-							// The start row stops once start + 2 reaches the last row; with rowAns
-							// = 5 it stops at 2, so rows 2 to 4 stay in range.
+							// The start row stops once start + 2 reaches the last row; with five rows
+							// (rowAns = 4) it stops at 2, so rows 2 to 4 stay in range.
 							if (Global.displayStartRow + 2 < Global.rowAns)
 								Global.displayStartRow++;
 							displayMatrix('#');
@@ -1706,7 +1706,7 @@ public class CalculatorInterface extends Activity {
 							selectMatrixCell(Global.currentRow, Global.currentColumn);
 						} else if (!Global.matrixInputState && Global.calculatedState && Global.isAnsMat) {
 							// The start column stops once start + 3 reaches the last column; with
-							// colAns = 6 it stops at 2, so columns 2 to 5 stay in range.
+							// six columns (colAns = 5) it stops at 2, so columns 2 to 5 stay in range.
 							if (Global.displayStartColumn + 3 < Global.colAns)
 								Global.displayStartColumn++;
 							displayMatrix('#');
@@ -2375,8 +2375,8 @@ public class CalculatorInterface extends Activity {
     void calculate(){
         EditText inputBox = (EditText) findViewById(R.id.input);
         TextView outputBox = (TextView) findViewById(R.id.output);
-        // An empty input does nothing.
-        if (inputBox.getText().length() >= 1) {
+        // An empty input does nothing, but for a matrix or equation cell, which takes 0.
+        if (inputBox.getText().length() >= 1 || ((Global.mode==4||Global.mode==5)&&Global.matrixInputState)) {
             // Modes 1, 3 and 9 share one path. Mode 3 results are not parsed by formatResult, only
             // split and uppercased.
             if (Global.mode==1||Global.mode==3||Global.mode==9) {
@@ -4720,7 +4720,8 @@ public class CalculatorInterface extends Activity {
 	        			    		
 	    			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    			builder.setTitle("Reset");
-	    			// The preselected row does not set selectResetMenu; only a tap does.
+	    			// A tap sets selectResetMenu; Accept takes the row that shows checked, so the
+	    			// preselected Memory counts too.
 	    			builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
 	    			    public void onClick(DialogInterface dialog, int item) {
 	    			    	switch(item){
@@ -4741,6 +4742,7 @@ public class CalculatorInterface extends Activity {
 	    			});
 	    			builder.setPositiveButton("Accept", new DialogInterface.OnClickListener() {
 	    			    public void onClick(DialogInterface dialog, int id) {
+	    			    	Global.selectResetMenu = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 	    			    	dialog.dismiss();
 	    			    }
 	    			}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -4750,8 +4752,12 @@ public class CalculatorInterface extends Activity {
 	    				   dialog.cancel();
 	    			    }
 	    			});
-	    			// Also runs on a back-key cancel, using whatever selectResetMenu holds at that
-	    			// moment.
+	    			// Back cancels as Cancel does and resets nothing.
+	    			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	    			    public void onCancel(DialogInterface dialog) {
+	    			    	Global.selectResetMenu = -1;
+	    			    }
+	    			});
 	    			OnDismissListener dismissListener = new OnDismissListener(){
 	    				public void onDismiss(DialogInterface v){
 	    					switch (Global.selectResetMenu){

@@ -35,11 +35,9 @@ class SettingsAdapter extends ArrayAdapter<SettingsListItem>{
 		
 		if(row==null)
 		{
-			// The listener is attached only when a row is first inflated, so it keeps the position
-			// from that moment. If a row were recycled for another position, its clicks would
-			// update the wrong setting. With six fixed items this relies on every row fitting on
-			// screen.
-			final int itemPosition=position;
+			// The listener is attached only when a row is first inflated; it reads the position
+			// that getView last gave the row from the checkbox's tag, so a recycled row updates
+			// the setting it shows.
 			LayoutInflater inflater=((Activity)context).getLayoutInflater();
 			row=inflater.inflate(layoutResourceId,parent,false);
 			
@@ -51,6 +49,7 @@ class SettingsAdapter extends ArrayAdapter<SettingsListItem>{
 			holder.checkbox.setOnClickListener(new View.OnClickListener() {				
 				public void onClick(View v) {
 				boolean temp=itemCheckbox.isChecked();
+				int itemPosition=(Integer)itemCheckbox.getTag();
 				// Updated on the item as well so getView restores the same state when it redraws
 				// the row.
 				data[itemPosition].checked=temp;
@@ -101,6 +100,7 @@ class SettingsAdapter extends ArrayAdapter<SettingsListItem>{
 			holder.txtText2.setText(listitem.additional);
 		}
 		holder.checkbox.setChecked(listitem.checked);
+		holder.checkbox.setTag(position);
 		return row;
 	}
 	

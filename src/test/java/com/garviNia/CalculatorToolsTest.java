@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Vibrator;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -215,8 +216,10 @@ public class CalculatorToolsTest {
 		menu(R.id.MenuSettings);
 		Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(calc).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) settings.findViewById(R.id.List);
+		// one row recycled for each position in turn, as a list too short for all six does
+		View row = null;
 		for (int i = 0; i < 6; i++)
-			list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox).performClick();
+			(row = list.getAdapter().getView(i, row, list)).findViewById(R.id.checkbox).performClick();
 		restart();
 		press(R.id.Button7);
 		calc.findViewById(R.id.Button1).performLongClick();
@@ -250,6 +253,23 @@ public class CalculatorToolsTest {
 		assertEquals("0", db().getState("M0"));
 		assertEquals(0, db().getAllHistory().length);
 		assertEquals("d", db().getState("angleUnit"));
+		// Back after a tap resets nothing; Cancel neither, and Accept with no tap takes the
+		// preselected Memory
+		press(R.id.Button5, R.id.ButtonMS, R.id.Button1, R.id.ButtonEqualTo);
+		menu(R.id.MenuReset);
+		shadowOf(dialog()).clickOnItem(3);
+		dialog().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		menu(R.id.MenuReset);
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, db().getAllHistory().length);
+		restart();
+		menu(R.id.MenuReset);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("0", db().getState("M0"));
+		assertEquals(1, db().getAllHistory().length);
 	}
 
 	@Test
