@@ -382,6 +382,7 @@ open class RatingScreen : BaseActivity(R.layout.activity_rating) {
      * are sent in both cases, after a 200 ms pause.
      */
     private fun openStore(context: Context): Job = lifecycleScope.launch {
+        disableSubmit()
         ratingHistory.addAction(RatingAction.RATE_APP)
         delay(200L)
         if (isStoreAvailable(context, config.storeType)) {
@@ -525,6 +526,7 @@ open class RatingScreen : BaseActivity(R.layout.activity_rating) {
             return
         }
         selectedRating = clickIndex
+        TransitionManager.beginDelayedTransition(binding.root, SelectionTransition())
         ConstraintSet().apply {
             clone(binding.root)
             setVisibility(R.id.rate_hint, View.INVISIBLE)
@@ -541,7 +543,6 @@ open class RatingScreen : BaseActivity(R.layout.activity_rating) {
             }
             applyTo(binding.root)
         }
-        TransitionManager.beginDelayedTransition(binding.root, SelectionTransition())
     }
 
     private fun updateStars() {
