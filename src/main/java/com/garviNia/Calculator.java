@@ -47,12 +47,12 @@ class Calculator
 	private void calculate()
 	{
 		// Modes 1 and 9 are both real evaluation in the input angle unit.
-		if(input.mode==1 || input.mode==9)
+		if(input.mode==CalculatorInterface.COMP || input.mode==CalculatorInterface.BASIC)
 		{
 			Evaluator temp=new Evaluator(input.expression,input.angleIn);
 			output=new StringBuilder().append(temp.getResult()).toString();
 		}
-		else if(input.mode==2)
+		else if(input.mode==CalculatorInterface.COMPLEX)
 		{
 			ComplexEvaluator temp=new ComplexEvaluator(input.expression,input.angleIn);
 			DecimalFormat f = (DecimalFormat)NumberFormat.getNumberInstance(Locale.ENGLISH);
@@ -60,7 +60,7 @@ class Calculator
 			ComplexFormat cf=new ComplexFormat(f);
 			output=cf.format(temp.getResult());
 		}
-		else if(input.mode==6)
+		else if(input.mode==CalculatorInterface.ANGLECONVERT)
 		{
 			Evaluator temp=new Evaluator(input.expression,input.angleIn);
 			if(input.angleOut=='d')
@@ -70,12 +70,12 @@ class Calculator
 			else if(input.angleOut=='g')
 				output=new StringBuilder().append(CustomMath.convertToGrade(temp.getResult(),input.angleIn)).toString();
 		}
-		else if(input.mode==7)
+		else if(input.mode==CalculatorInterface.BASECONVERT)
 		{
 			BaseConverter temp=new BaseConverter(input.expression,input.baseIn,input.baseOut);
 			output=temp.getResult();
 		}
-		else if(input.mode==3)
+		else if(input.mode==CalculatorInterface.BASEIN)
 		{
 			BaseIn t = new BaseIn(input.expression,input.baseIn,input.baseOut);
 			output=t.getResult();

@@ -135,7 +135,7 @@ public class CalculatorInterface extends Activity {
 		database.open();
 
 		// get saved global data (not in graph mode)
-		if (Global.mode != 8) {
+		if (Global.mode != GRAPH) {
 			String arrayMemory[] = {
 					database.getState("M0"), 
 					database.getState("M1"),
@@ -168,46 +168,46 @@ public class CalculatorInterface extends Activity {
 
 		// Mode 9 uses its own basic layout and is cleared at start. The other modes share the main
 		// layout and adjust it below.
-		if (Global.mode == 9) {
+		if (Global.mode == BASIC) {
 			setContentView(R.layout.basic);
 			allClear();
 			if (database.getState("basicmodetips").equals("1")) {
 				tipId = "basicmodetips";
 				tipTitle = "Basic mode";
 				tipMsg = "Basic mode keeps the keypad to everyday arithmetic.\nYou can return to the other modes via the MODE button.";
-				showDialog(14);
+				showDialog(DIALOG_ID_TIP);
 			}
 		} else { 
 			setContentView(R.layout.main);
 		}
 
 		// set layout of buttons according to mode
-		if (Global.mode == 1 || Global.mode == 2) {
+		if (Global.mode == COMP || Global.mode == COMPLEX) {
 			switchLayoutComp();
 
-		} else if (Global.mode == 3) {
+		} else if (Global.mode == BASEIN) {
 			switchLayoutBaseIn();
 
-		} else if (Global.mode == 4) {
+		} else if (Global.mode == MATRIX) {
 			switchLayoutMatrix();
 
-		} else if (Global.mode == 5) {
+		} else if (Global.mode == EQUATION) {
 			switchLayoutEquation();
 
-		} else if (Global.mode == 8) {
+		} else if (Global.mode == GRAPH) {
 			switchLayoutGraph();
 
 		}
 
 		// show help if new user
-		if (Global.mode != 8) {
+		if (Global.mode != GRAPH) {
 			// The run count is parsed as an integer, so a stored value that is not one throws
 			// NumberFormatException here. Only the first start shows dialog 11.
 			int rc = Integer.parseInt(database.getState("runcount"));
 			rc++;
 			database.updateState("runcount", String.valueOf(rc));
 			if (rc == 1) {
-				showDialog(11);
+				showDialog(DIALOG_ID_FIRSTRUN);
 			}
 		}
 
@@ -218,7 +218,7 @@ public class CalculatorInterface extends Activity {
 		inputBox.requestFocus();
 
 		// graph mode starts with the function passed by the caller
-		if (Global.mode == 8) {
+		if (Global.mode == GRAPH) {
 			// The caller must pass a "function" extra. getExtras() returns null when the intent
 			// carries no extras.
 			Bundle b = getIntent().getExtras();
@@ -359,11 +359,11 @@ public class CalculatorInterface extends Activity {
 					processErrorMode(v);
 				}
 
-				else if (Global.menuMode && Global.mode == 4) {
+				else if (Global.menuMode && Global.mode == MATRIX) {
 					processMatrixMenu(v);
 				}
 
-				else if (Global.menuMode && Global.mode == 5) {
+				else if (Global.menuMode && Global.mode == EQUATION) {
 					processEquationMenu(v);
 				} else {
 
@@ -377,7 +377,7 @@ public class CalculatorInterface extends Activity {
 
 						// With a matrix answer in mode 4, state is cleared with allClear and the
 						// same operator keys first insert "Mat".
-						if (Global.mode == 4
+						if (Global.mode == MATRIX
 								&& Global.matrixInputState == false
 								&& Global.isAnsMat == true) {
 							allClear();
@@ -428,18 +428,18 @@ public class CalculatorInterface extends Activity {
 					case R.id.ButtonMode:
 						// In graph mode the Mode key inserts the variable X instead of opening the
 						// mode dialog.
-						if (Global.mode == 8) {
+						if (Global.mode == GRAPH) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(),
 									Html.fromHtml("X"));
 						}
 						else
-							showDialog(1);
+							showDialog(DIALOG_ID_MODE);
 						
 						break;
 					case R.id.ButtonMR:
 						if (Global.shiftState) {
-							showDialog(8);
+							showDialog(DIALOG_ID_MEMORY_RECALL);
 						} else {
 							// MR inserts slot M0 formatted for the current mode. Shift opens
 							// dialog 8 instead.
@@ -455,12 +455,12 @@ public class CalculatorInterface extends Activity {
 						
 						// tempMode keeps modes 2 and 3 and evaluates every other mode as mode 1.
 						String temp;
-						int tempMode = 1;
+						int tempMode = COMP;
 						
-						if (Global.mode == 2)
-							tempMode = 2;
-						if (Global.mode == 3)
-							tempMode = 3;
+						if (Global.mode == COMPLEX)
+							tempMode = COMPLEX;
+						if (Global.mode == BASEIN)
+							tempMode = BASEIN;
 						
 						Calculator C = null;
 						
@@ -486,7 +486,7 @@ public class CalculatorInterface extends Activity {
 						// Shift hands the value to dialog 7 through Global.Mtemp. A plain press
 						// writes slot M0 and records the mode it was stored in under "M0_mode".
 						if (Global.shiftState) {
-							showDialog(7);
+							showDialog(DIALOG_ID_MEMORY_STORE);
 						} else {
 							
 							Global.Memory[0] = Global.Mtemp;
@@ -504,9 +504,9 @@ public class CalculatorInterface extends Activity {
 						break;
 					case R.id.ButtonMemoryPlus:
 						// Unlike MS, this keeps only mode 2 and evaluates base mode as mode 1.
-						tempMode = 1;
-						if (Global.mode == 2)
-							tempMode = 2;
+						tempMode = COMP;
+						if (Global.mode == COMPLEX)
+							tempMode = COMPLEX;
 						if (Global.calculatedState && Global.matrixInputState == false)
 							temp = Global.Ans;
 						else {
@@ -567,7 +567,7 @@ public class CalculatorInterface extends Activity {
 									inputBox.getSelectionStart(), ")");
 						break;
 					case R.id.ButtonxInverse:
-						if (Global.mode == 3) {
+						if (Global.mode == BASEIN) {
 							statusIndicator.setText("DEC");
 							// baseOut changes before the conversion and baseIn only after it,
 							// because the shown result is still written in the old base and must
@@ -606,7 +606,7 @@ public class CalculatorInterface extends Activity {
 									inputBox.getSelectionStart(), "^(-1)");
 						break;
 					case R.id.ButtonxPower:
-						if (Global.mode == 3) {
+						if (Global.mode == BASEIN) {
 							statusIndicator.setText("HEX");
 							// Same order as the DEC key: convert the shown result with the old
 							// baseIn, then switch baseIn.
@@ -642,7 +642,7 @@ public class CalculatorInterface extends Activity {
 									Html.fromHtml(")<sup><small><small><i>x</i></small></small></sup>"+getString(R.string.SymbolRoot)+"("));
 						break;
 					case R.id.ButtonSquareRoot:
-						if (Global.mode == 3) {
+						if (Global.mode == BASEIN) {
 							statusIndicator.setText("BIN");
 							// Same order as the DEC key: convert the shown result with the old
 							// baseIn, then switch baseIn.
@@ -682,16 +682,16 @@ public class CalculatorInterface extends Activity {
 						// Shifted 7 and 8 in mode 4 start entering a matrix with matrixInputState
 						// on. Shifted 4, 5 and 9 open the matrix menu on an existing one with
 						// matrixInputState off.
-						if (Global.mode == 4 && Global.shiftState) {
+						if (Global.mode == MATRIX && Global.shiftState) {
 							Global.matrixInputState = true;
 							Global.menuMode = true;
 							Global.matrixOperation = 1;
 
 							promptMatrixChoice(false);
-						} else if (Global.mode == 3 && Global.shiftState) {
+						} else if (Global.mode == BASEIN && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "&");
-						} else if (Global.mode == 9 && Global.shiftState) {
+						} else if (Global.mode == BASIC && Global.shiftState) {
 							Global.fractionState=!Global.fractionState;
 						} else
 							inputBox.getText().insert(
@@ -700,13 +700,13 @@ public class CalculatorInterface extends Activity {
 						break;
 
 					case R.id.Button4:
-						if (Global.mode == 4 && Global.shiftState) {
+						if (Global.mode == MATRIX && Global.shiftState) {
 							Global.menuMode = true;
 							Global.matrixInputState = false;
 							Global.matrixOperation = 5;
 
 							promptMatrixChoice(true, "TRANSPOSE OF?");
-						} else if (Global.mode == 3 && Global.shiftState) {
+						} else if (Global.mode == BASEIN && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "~");
 						} else
@@ -725,16 +725,16 @@ public class CalculatorInterface extends Activity {
 						break;
 
 					case R.id.Button8:
-						if (Global.mode == 4 && Global.shiftState) {
+						if (Global.mode == MATRIX && Global.shiftState) {
 							Global.matrixInputState = true;
 							Global.menuMode = true;
 							Global.matrixOperation = 3;
 
 							promptMatrixChoice(false);
-						} else if (Global.mode == 3 && Global.shiftState) {
+						} else if (Global.mode == BASEIN && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "|");
-						} else if (Global.mode == 9 && Global.shiftState) {
+						} else if (Global.mode == BASIC && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), getString(R.string.SymbolPi));
 						} else
@@ -743,15 +743,15 @@ public class CalculatorInterface extends Activity {
 						break;
 
 					case R.id.Button5:
-						if (Global.mode == 4 && Global.shiftState) {
+						if (Global.mode == MATRIX && Global.shiftState) {
 							Global.menuMode = true;
 							Global.matrixInputState = false;
 
 							Global.matrixOperation = 6;
 							promptMatrixChoice(true, "INVERSE OF?");
-						} else if (Global.mode == 2 && Global.shiftState) {
+						} else if (Global.mode == COMPLEX && Global.shiftState) {
 							Global.complexPolarState = !Global.complexPolarState;
-						} else if (Global.mode == 3 && Global.shiftState) {
+						} else if (Global.mode == BASEIN && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "<<");
 						} else
@@ -769,7 +769,7 @@ public class CalculatorInterface extends Activity {
 
 						break;
 					case R.id.Button9:
-						if (Global.mode == 4 && Global.shiftState) {
+						if (Global.mode == MATRIX && Global.shiftState) {
 							Global.menuMode = true;
 							Global.matrixInputState = false;
 							// Saves the cursor position in tempInt1 before the matrix menu opens.
@@ -777,10 +777,10 @@ public class CalculatorInterface extends Activity {
 
 							Global.matrixOperation = 4;
 							promptMatrixChoice(true);
-						} else if (Global.mode == 3 && Global.shiftState) {
+						} else if (Global.mode == BASEIN && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "#");
-						} else if (Global.mode == 9 && Global.shiftState) {
+						} else if (Global.mode == BASIC && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), Html.fromHtml("<small>x</small>10^("));
 						} else
@@ -788,13 +788,13 @@ public class CalculatorInterface extends Activity {
 									inputBox.getSelectionStart(), "9");
 						break;
 					case R.id.Button6:
-						if (Global.mode == 4 && Global.shiftState) {
+						if (Global.mode == MATRIX && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "det(");
-						} else if (Global.mode == 2 && Global.shiftState) {
+						} else if (Global.mode == COMPLEX && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "\u2220");
-						} else if (Global.mode == 3 && Global.shiftState) {
+						} else if (Global.mode == BASEIN && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), ">>");
 						} else
@@ -804,7 +804,7 @@ public class CalculatorInterface extends Activity {
 						break;
 					case R.id.Button3:
 						if (Global.shiftState) {
-							if (Global.mode == 5) {
+							if (Global.mode == EQUATION) {
 								// Digit limits are set before solving. Solutions are listed for
 								// the first equationDimension entries, each formatted as in mode
 								// 2.
@@ -827,12 +827,12 @@ public class CalculatorInterface extends Activity {
 										tvx.append(Html.fromHtml("<br/><small>x</small><sub><small><small>"
 												+ (i + 1)
 												+ "</small></small></sub> = <small>"
-												+ formatResult(Global.equationAns[i], 2)
+												+ formatResult(Global.equationAns[i], COMPLEX)
 												+ "</small>"));
 								}
 							}
-							else if (Global.mode == 1 || Global.mode == 2 || Global.mode == 4) {
-								showDialog(12);
+							else if (Global.mode == COMP || Global.mode == COMPLEX || Global.mode == MATRIX) {
+								showDialog(DIALOG_ID_CONVERTER);
 							}
 						} else
 							inputBox.getText().insert(
@@ -852,14 +852,14 @@ public class CalculatorInterface extends Activity {
 						break;
 					case R.id.Button0:
 						if (Global.shiftState) {
-							showDialog(4);
+							showDialog(DIALOG_ID_CONSTANTS);
 
 						} else
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "0");
 						break;
 					case R.id.ButtonMultiply:
-						if (Global.mode == 2 && Global.shiftState) {
+						if (Global.mode == COMPLEX && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "i");
 						} else 
@@ -885,7 +885,7 @@ public class CalculatorInterface extends Activity {
 									inputBox.getSelectionStart(), "rnd");
 						break;
 					case R.id.ButtonDivide:
-						if (Global.mode == 2 && Global.shiftState) {
+						if (Global.mode == COMPLEX && Global.shiftState) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "arg(");
 						}
@@ -915,7 +915,7 @@ public class CalculatorInterface extends Activity {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "Ans");
 						} else {
-							if (Global.mode == 8) {
+							if (Global.mode == GRAPH) {
 								// In graph mode, = returns the input to the caller as HTML under
 								// "expr" instead of calculating. Html.toHtml wraps text in a
 								// paragraph, with or without a dir attribute, so both forms are
@@ -938,7 +938,7 @@ public class CalculatorInterface extends Activity {
 						// In mode 5, AC reopens matrix A at cell 0,0 with the view scrolled to the
 						// top left.
 						allClear();
-						if (Global.mode == 5) {
+						if (Global.mode == EQUATION) {
 
 							/* auto enter matrix mode */
 							Global.matrixInputState = true;
@@ -954,7 +954,7 @@ public class CalculatorInterface extends Activity {
 						}
 						break;
 					case R.id.ButtonSin:
-						if (Global.mode == 3) {
+						if (Global.mode == BASEIN) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "B");
 
@@ -980,7 +980,7 @@ public class CalculatorInterface extends Activity {
 						break;
 
 					case R.id.ButtonCos:
-						if (Global.mode == 3) {
+						if (Global.mode == BASEIN) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "C");
 
@@ -1005,7 +1005,7 @@ public class CalculatorInterface extends Activity {
 						}
 						break;
 					case R.id.ButtonTan:
-						if (Global.mode == 3) {
+						if (Global.mode == BASEIN) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "D");
 
@@ -1030,7 +1030,7 @@ public class CalculatorInterface extends Activity {
 						}
 						break;
 					case R.id.ButtonLn:
-						if (Global.mode == 3)
+						if (Global.mode == BASEIN)
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "E");
 						else if (Global.shiftState == false)
@@ -1044,7 +1044,7 @@ public class CalculatorInterface extends Activity {
 						break;
 
 					case R.id.ButtonLog10:
-						if (Global.mode == 3)
+						if (Global.mode == BASEIN)
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "F");
 						else if (Global.shiftState == false)
@@ -1057,7 +1057,7 @@ public class CalculatorInterface extends Activity {
 						break;
 
 					case R.id.ButtonHyp:
-						if (Global.mode == 3) {
+						if (Global.mode == BASEIN) {
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(), "A");
 						} else {
@@ -1065,7 +1065,7 @@ public class CalculatorInterface extends Activity {
 							// the same with shifted 7.
 							if (Global.shiftState == false)
 								Global.hypState = !(Global.hypState);
-							else if (Global.mode == 1) 
+							else if (Global.mode == COMP) 
 								Global.fractionState = !(Global.fractionState);
 							else Toast.makeText(CalculatorInterface.this,
 									"Function not available in this mode",
@@ -1121,14 +1121,14 @@ public class CalculatorInterface extends Activity {
 						break;
 
 					case R.id.ButtonUp:
-						if ((Global.mode == 4 || Global.mode == 5)
+						if ((Global.mode == MATRIX || Global.mode == EQUATION)
 								&& Global.matrixInputState && Global.calculatedState) {
 
 							if (Global.currentRow > 0)
 								Global.currentRow--;
 							selectMatrixCell(Global.currentRow,
 									Global.currentColumn);
-						} else if ((Global.mode == 4 || Global.mode == 5)
+						} else if ((Global.mode == MATRIX || Global.mode == EQUATION)
 								&& Global.matrixInputState == false
 								&& Global.calculatedState && Global.isAnsMat) {
 
@@ -1140,7 +1140,7 @@ public class CalculatorInterface extends Activity {
 
 					case R.id.ButtonDown:
 						
-						if ((Global.mode == 4 || Global.mode == 5)
+						if ((Global.mode == MATRIX || Global.mode == EQUATION)
 								&& Global.matrixInputState && Global.calculatedState) {
 
 							// maxRow and maxColumn are inclusive indices, and the cursor never
@@ -1150,7 +1150,7 @@ public class CalculatorInterface extends Activity {
 
 							selectMatrixCell(Global.currentRow,
 									Global.currentColumn);
-						} else if ((Global.mode == 4 || Global.mode == 5)
+						} else if ((Global.mode == MATRIX || Global.mode == EQUATION)
 								&& Global.matrixInputState == false
 								&& Global.calculatedState && Global.isAnsMat) {
 
@@ -1163,7 +1163,7 @@ public class CalculatorInterface extends Activity {
 						}
 						break;
 					case R.id.ButtonRight:
-						if ((Global.mode == 4 || Global.mode == 5)
+						if ((Global.mode == MATRIX || Global.mode == EQUATION)
 								&& Global.matrixInputState && Global.calculatedState) {
 
 							// Moving right past the last column wraps to column 0 of the next row.
@@ -1177,7 +1177,7 @@ public class CalculatorInterface extends Activity {
 
 							selectMatrixCell(Global.currentRow,
 									Global.currentColumn);
-						} else if ((Global.mode == 4 || Global.mode == 5)
+						} else if ((Global.mode == MATRIX || Global.mode == EQUATION)
 								&& Global.matrixInputState == false
 								&& Global.calculatedState && Global.isAnsMat) {
 
@@ -1200,7 +1200,7 @@ public class CalculatorInterface extends Activity {
 						}
 						break;
 					case R.id.ButtonLeft:
-						if ((Global.mode == 4 || Global.mode == 5)
+						if ((Global.mode == MATRIX || Global.mode == EQUATION)
 								&& Global.matrixInputState && Global.calculatedState) {
 
 							// Moving left from column 0 wraps to maxColumn of the previous row. At
@@ -1214,7 +1214,7 @@ public class CalculatorInterface extends Activity {
 
 							selectMatrixCell(Global.currentRow,
 									Global.currentColumn);
-						} else if ((Global.mode == 4 || Global.mode == 5)
+						} else if ((Global.mode == MATRIX || Global.mode == EQUATION)
 								&& Global.matrixInputState == false
 								&& Global.calculatedState && Global.isAnsMat) {
 
@@ -1262,7 +1262,7 @@ public class CalculatorInterface extends Activity {
 								Global.setMaxFractionalDigit(10);
 								Global.setMaxFractionalDigitScientific(8);
 
-								Input I = new Input(6, convertToCalculatorIn(inputBox.getText()), temp2, temp3, Global.baseIn, Global.baseOut);
+								Input I = new Input(ANGLECONVERT, convertToCalculatorIn(inputBox.getText()), temp2, temp3, Global.baseIn, Global.baseOut);
 								C = new Calculator(I);
 								if (Global.errorMsg == 0) {
 									temp = C.getResult();
@@ -1286,7 +1286,7 @@ public class CalculatorInterface extends Activity {
 
 						break;
 					case R.id.ButtonSquare:
-						if (Global.mode == 3) {
+						if (Global.mode == BASEIN) {
 							statusIndicator.setText("OCT");
 							// Same order as the DEC key: convert the shown result with the old
 							// baseIn, then switch baseIn.
@@ -1622,13 +1622,13 @@ public class CalculatorInterface extends Activity {
 		// or move the cursor.
 		if (Global.errorState) {
 			processErrorMode(v);
-		} else if (!Global.menuMode || Global.mode != 4) {
-			if (Global.menuMode && Global.mode == 5) {
+		} else if (!Global.menuMode || Global.mode != MATRIX) {
+			if (Global.menuMode && Global.mode == EQUATION) {
 				processEquationMenu(v);
 			} else {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_UP:
-					if (Global.mode == 4 || Global.mode == 5) {
+					if (Global.mode == MATRIX || Global.mode == EQUATION) {
 						if (Global.matrixInputState && Global.calculatedState) {
 							if (Global.currentRow > 0) {
 								Global.currentRow--;
@@ -1642,7 +1642,7 @@ public class CalculatorInterface extends Activity {
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					if (Global.mode == 4 || Global.mode == 5) {
+					if (Global.mode == MATRIX || Global.mode == EQUATION) {
 						if (Global.matrixInputState && Global.calculatedState) {
 							if (Global.currentRow < Global.maxRow)
 								Global.currentRow++;
@@ -1657,7 +1657,7 @@ public class CalculatorInterface extends Activity {
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					if (Global.mode == 4 || Global.mode == 5) {
+					if (Global.mode == MATRIX || Global.mode == EQUATION) {
 						if (Global.matrixInputState && Global.calculatedState) {
 							// Moving left from column 0 wraps to the last column of the previous
 							// row. At cell (0,0) the selection stays put.
@@ -1693,7 +1693,7 @@ public class CalculatorInterface extends Activity {
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					if (Global.mode == 4 || Global.mode == 5) {
+					if (Global.mode == MATRIX || Global.mode == EQUATION) {
 						if (Global.matrixInputState && Global.calculatedState) {
 							// Moving right past maxColumn wraps to column 0 of the next row. At
 							// the last cell the selection stays put.
@@ -1788,11 +1788,11 @@ public class CalculatorInterface extends Activity {
 				expression = "";
 			} else {
 				// matrix mode
-				if (Global.mode == 4) {
+				if (Global.mode == MATRIX) {
 					expression = expression.replace("<b>A</b>", "A").replace("<b>B</b>", "B").replace("<b>C</b>", "D");
 				}
 				// base-n mode
-				if (Global.mode == 3) {
+				if (Global.mode == BASEIN) {
 					// toHtml escapes "&" as "&amp;", so dropping "amp;" restores the bare "&" for
 					// base-n input.
 					expression = expression.replace("amp;", "");
@@ -1803,7 +1803,7 @@ public class CalculatorInterface extends Activity {
 				// replace matrix answer
 				expression = expression.replace("MatAns", "(" + "F" + ")");
 				// replace ANS with actual Ans
-				if (Global.mode != 3)
+				if (Global.mode != BASEIN)
 					expression = expression.replace("Ans", "(" + replaceE_withExpression(Global.Ans) + ")");
 				else
 					expression = expression.replace("Ans", "(" + Global.Ans + ")");
@@ -1864,7 +1864,7 @@ public class CalculatorInterface extends Activity {
 
 				// Only mode 2 turns the angle entity into the literal ∠ character; other modes
 				// leave the entity in place.
-				if (Global.mode == 2) {
+				if (Global.mode == COMPLEX) {
 					expression = expression.replace("&#8736;", "∠");
 				}
 
@@ -1948,7 +1948,7 @@ public class CalculatorInterface extends Activity {
 		showDisplayView(R.id.input, R.id.output);
 		clearAllTextView();
 		// Mode 8 shows its usage hint in the output view after the clear.
-		if (Global.mode == 8) {
+		if (Global.mode == GRAPH) {
 			TextView output = (TextView) findViewById(R.id.output);
 			output.setText(Html.fromHtml("<small>Use the blue button \"x\" for the variable x<br/>Press = button after entering the function</small>"));
 		}
@@ -2003,11 +2003,11 @@ public class CalculatorInterface extends Activity {
 		// them.
 		if (Global.hypState)
 			buttonsHyperbolicOn();
-		if (Global.mode == 2) {
+		if (Global.mode == COMPLEX) {
 			button5_secondary.setText("rec/pol");
 			button6_secondary.setText("∠");
 		}
-		if (Global.mode == 4) {
+		if (Global.mode == MATRIX) {
 			button7_secondary.setText("dim");
 			button8_secondary.setText("data");
 			button9_secondary.setText("mat");
@@ -2015,13 +2015,13 @@ public class CalculatorInterface extends Activity {
 			button4_secondary.setText("trn");
 			button5_secondary.setText("inv");
 			button6_secondary.setText("det");
-		} else if (Global.mode == 5) {
+		} else if (Global.mode == EQUATION) {
 
 			button3_secondary.setText("solve");
 
 		}
 
-		else if (Global.mode == 3) {
+		else if (Global.mode == BASEIN) {
 			buttonHyp.setText("A");
 			buttonSin.setText("B");
 			buttonCos.setText("C");
@@ -2065,7 +2065,7 @@ public class CalculatorInterface extends Activity {
 		TextView statusIndicator = (TextView) findViewById(R.id.StatusIndicator);
 		// Only modes 9, 1, 2, 4 and 5 show the angle unit and only mode 3 shows the base. Any
 		// other mode, angle unit or base leaves the previous text.
-		if (Global.mode == 9 || Global.mode == 1 || Global.mode == 2 || Global.mode == 4 || Global.mode == 5)
+		if (Global.mode == BASIC || Global.mode == COMP || Global.mode == COMPLEX || Global.mode == MATRIX || Global.mode == EQUATION)
 			switch (Global.angleUnit) {
 			case 'd':
 				statusIndicator.setText("DEG");
@@ -2077,7 +2077,7 @@ public class CalculatorInterface extends Activity {
 				statusIndicator.setText("RAD");
 				break;
 			}
-		else if (Global.mode == 3)
+		else if (Global.mode == BASEIN)
 			switch (Global.baseIn) {
 
 			case 16:
@@ -2104,7 +2104,7 @@ public class CalculatorInterface extends Activity {
     void handleSpecialStatus(View pressedButton){
     // The fraction indicator is refreshed only for these two key and mode pairs. Otherwise it
     // keeps its current text.
-    if ((pressedButton.getId()==R.id.ButtonHyp&&Global.mode==1)||(pressedButton.getId()==R.id.Button7&&Global.mode==9))
+    if ((pressedButton.getId()==R.id.ButtonHyp&&Global.mode==COMP)||(pressedButton.getId()==R.id.Button7&&Global.mode==BASIC))
     {
         TextView fractionStatus = (TextView) findViewById(R.id.FractionIndicator);
         fractionStatus.setText("");
@@ -2113,7 +2113,7 @@ public class CalculatorInterface extends Activity {
     }
 
         // The rectangular/polar indicator is refreshed only when Button5 is pressed in mode 2.
-        if (pressedButton.getId()==R.id.Button5&&Global.mode==2)
+        if (pressedButton.getId()==R.id.Button5&&Global.mode==COMPLEX)
         {
             TextView fractionStatus = (TextView) findViewById(R.id.FractionIndicator);
             fractionStatus.setText("REC");
@@ -2166,7 +2166,7 @@ public class CalculatorInterface extends Activity {
         database.updateState("mode", String.valueOf(1));
         database.updateState("angleUnit", "d");
         database.updateState("base", "10");
-        Global.mode=1;
+        Global.mode=COMP;
         Global.angleUnit='d';
         Global.baseOut=10;
         Global.baseIn=10;
@@ -2233,7 +2233,7 @@ public class CalculatorInterface extends Activity {
         Global.fractionState = false;
         TextView modeStatus = (TextView) findViewById(R.id.ModeStatus);
         TextView fractionStatus = (TextView) findViewById(R.id.FractionIndicator);
-        if (Global.mode==1) {
+        if (Global.mode==COMP) {
             modeStatus.setText("SCIENTIFIC");
             // Only mode 1 uses the reduced display; every other mode in this method uses the
             // normal one.
@@ -2246,7 +2246,7 @@ public class CalculatorInterface extends Activity {
             fractionStatus.setText("REC"); //Rectangular form for complex
             // POL is shown only when polar form is on and the mode is 2; otherwise the indicator
             // reads REC.
-            if (Global.complexPolarState&&Global.mode==2)
+            if (Global.complexPolarState&&Global.mode==COMPLEX)
                 fractionStatus.setText("POL");
         }
         allClear();
@@ -2376,10 +2376,10 @@ public class CalculatorInterface extends Activity {
         EditText inputBox = (EditText) findViewById(R.id.input);
         TextView outputBox = (TextView) findViewById(R.id.output);
         // An empty input does nothing, but for a matrix or equation cell, which takes 0.
-        if (inputBox.getText().length() >= 1 || ((Global.mode==4||Global.mode==5)&&Global.matrixInputState)) {
+        if (inputBox.getText().length() >= 1 || ((Global.mode==MATRIX||Global.mode==EQUATION)&&Global.matrixInputState)) {
             // Modes 1, 3 and 9 share one path. Mode 3 results are not parsed by formatResult, only
             // split and uppercased.
-            if (Global.mode==1||Global.mode==3||Global.mode==9) {
+            if (Global.mode==COMP||Global.mode==BASEIN||Global.mode==BASIC) {
                 Global.setMaxWholeDigit(10); //limit the number of digits displayed
                 Global.setMaxFractionalDigit(10); //limit the number of decimal places
                 Global.setMaxFractionalDigitScientific(8); //limit the number of decimal places for scientific notation
@@ -2404,7 +2404,7 @@ public class CalculatorInterface extends Activity {
                 }
                 else setError();
             }
-            else if (Global.mode==2) {
+            else if (Global.mode==COMPLEX) {
                 Global.setMaxWholeDigit(10); //limit the number of digits displayed
                 Global.setMaxFractionalDigit(10); //limit the number of decimal places
                 Global.setMaxFractionalDigitScientific(8); //limit the number of decimal places for scientific notation
@@ -2441,7 +2441,7 @@ public class CalculatorInterface extends Activity {
                 }
                 else setError();
             }
-            else if ((Global.mode==4||Global.mode==5)&&Global.matrixInputState) {
+            else if ((Global.mode==MATRIX||Global.mode==EQUATION)&&Global.matrixInputState) {
                 Global.setMaxWholeDigit(10); //limit the number of digits displayed
                 Global.setMaxFractionalDigit(10); //limit the number of decimal places
                 Global.setMaxFractionalDigitScientific(8); //limit the number of decimal places for scientific notation
@@ -2449,7 +2449,7 @@ public class CalculatorInterface extends Activity {
                     inputBox.getText().insert(inputBox.getSelectionStart(), "0");
                 // Cell entries are always evaluated in mode 1, so each cell takes a single real
                 // number.
-                Input in = new Input(1, convertToCalculatorIn(inputBox.getText()), Global.angleUnit, Global.angleUnit, Global.baseIn, Global.baseOut); //pass in necessary parameter to perform calculation
+                Input in = new Input(COMP, convertToCalculatorIn(inputBox.getText()), Global.angleUnit, Global.angleUnit, Global.baseIn, Global.baseOut); //pass in necessary parameter to perform calculation
                 Calculator cal = new Calculator(in);
                 if (Global.errorMsg==0) {
                     Global.calculatedState=true;
@@ -2474,7 +2474,7 @@ public class CalculatorInterface extends Activity {
                 else setError();
 
             }
-            else if (Global.mode==4&&!Global.matrixInputState) {
+            else if (Global.mode==MATRIX&&!Global.matrixInputState) {
                 Global.setMaxWholeDigit(10); //limit the number of digits displayed
                 Global.setMaxFractionalDigit(10); //limit the number of decimal places
                 Global.setMaxFractionalDigitScientific(8); //limit the number of decimal places for scientific notation
@@ -2563,8 +2563,8 @@ public class CalculatorInterface extends Activity {
         if (saveAns)
             Global.Ans=x; //Save result into Ans
         // Mode 3 values skip parsing and are used as given.
-        if (mode==2||mode==3){
-                if (mode==2){
+        if (mode==COMPLEX||mode==BASEIN){
+                if (mode==COMPLEX){
                     String temp = "Error";
                     try{
                         ComplexFormat cf = new ComplexFormat();
@@ -2595,7 +2595,7 @@ public class CalculatorInterface extends Activity {
             x=x.replace(".0","");
             
             String temp="Error";
-            if (mode !=3&&x.indexOf('E')==-1&&x.indexOf("*10^")==-1)
+            if (mode !=BASEIN&&x.indexOf('E')==-1&&x.indexOf("*10^")==-1)
             {
                 int index;
                 // The search starts at index 1 so a leading minus is not taken as the separator
@@ -2609,7 +2609,7 @@ public class CalculatorInterface extends Activity {
                     temp = new StringBuffer(x).replace(index - 1, index, newLine).toString();//insert line-break if necessary
                 else temp= (newLine + addCommaSeparators(x));
             }
-            else if (mode==3)
+            else if (mode==BASEIN)
             {
                 // Results longer than 20 characters are split so the last 20 characters go on a
                 // second line. For example, 25 characters give 5 + line break + 20. The string is
@@ -2667,8 +2667,8 @@ public class CalculatorInterface extends Activity {
      * @return the formatted input, or "Error" if it cannot be parsed
      */
     public String formatInput(String x, int mode){
-        if (mode==2||mode==3){
-            if (mode==2){
+        if (mode==COMPLEX||mode==BASEIN){
+            if (mode==COMPLEX){
                 String temp = "Error";
                 try{
                     ComplexFormat cf = new ComplexFormat();
@@ -2689,7 +2689,7 @@ public class CalculatorInterface extends Activity {
                 return temp;
             }
         }
-        if (mode!=3)
+        if (mode!=BASEIN)
         {
             // Multiplication signs are shown as a small "x".
             String temp = replaceE_withExpression(x).replace("*", "<small>x</small>");
@@ -2898,7 +2898,7 @@ public class CalculatorInterface extends Activity {
         int separate_len = 3 ;
         expression = expression.trim() ;
         // Mode 3 with a non-decimal output base groups by four: "1A2B3C" becomes "1A 2B3C".
-        if ( ( Global.mode == 3 ) && ( Global.baseOut != 10 ) ) {
+        if ( ( Global.mode == BASEIN ) && ( Global.baseOut != 10 ) ) {
             separate_len = 4 ;
         }
         // A leading minus is set aside so it is neither validated nor counted as a digit.
@@ -2952,7 +2952,7 @@ public class CalculatorInterface extends Activity {
             // In mode 5, clearing reopens matrix A from its top-left cell.
             case R.id.ButtonAC : Global.errorState = false ;
                 allClear() ;
-                if ( Global.mode == 5 ) {
+                if ( Global.mode == EQUATION ) {
                     showDisplayView( R.id.input, R.id.MatrixDisplay );
                     Global.matrixInputState= true ;
                     Global.calculatedState = true ;
@@ -2969,10 +2969,10 @@ public class CalculatorInterface extends Activity {
                 Global.calculatedState = false ;
                 // Mode 4 returns to the matrix display only during matrix input. Mode 5 always
                 // does.
-                if ( (Global.mode == 4 ) && (Global.matrixInputState)) {
+                if ( (Global.mode == MATRIX ) && (Global.matrixInputState)) {
                     showDisplayView( R.id.input, R.id.MatrixDisplay );
                 }
-                else if ( Global.mode == 5 ) {
+                else if ( Global.mode == EQUATION ) {
                     showDisplayView( R.id.input, R.id.MatrixDisplay );
                 }
                 else {
@@ -3142,7 +3142,7 @@ public class CalculatorInterface extends Activity {
         input1 = (EditText) findViewById( R.id.Input1 ) ;
         input2 = (EditText) findViewById( R.id.Input2 ) ;
         switch ( v.getId() ) {
-            case R.id.ButtonMode: showDialog( 1 ) ;
+            case R.id.ButtonMode: showDialog( DIALOG_ID_MODE ) ;
                 break ;
             case R.id.ButtonShift: Global.shiftState = !Global.shiftState ;
                 break;
@@ -3536,7 +3536,7 @@ public class CalculatorInterface extends Activity {
     	}
     	// While equation coefficients are being entered, the numeric column headers are replaced
     	// with coefficient names.
-    	if (Global.mode == 5 && Global.matrixInputState)
+    	if (Global.mode == EQUATION && Global.matrixInputState)
     	{
     		showEquationCoeffLabel();
     	}
@@ -3759,7 +3759,7 @@ public class CalculatorInterface extends Activity {
 			if (!Global.equationTypeChoiceState) input1.setText("9");
 			break;
 		case R.id.ButtonMode:
-			showDialog(1);
+			showDialog(DIALOG_ID_MODE);
 			break;
 		case R.id.ButtonAC:
 			// Restarts coefficient entry from cell (0, 0). calculatedState is set back to true
@@ -4146,7 +4146,7 @@ public class CalculatorInterface extends Activity {
                 // the flag first, so it does not open.
                 if (Global.isDialogKeyPressed) {
                     Global.isDialogKeyPressed = false;
-                    showDialog(13);
+                    showDialog(DIALOG_ID_CONVERTER_UNIT);
                 }
             }
         };
@@ -4245,7 +4245,7 @@ public class CalculatorInterface extends Activity {
                                 Global.setMaxFractionalDigit(10);
                                 Global.setMaxFractionalDigitScientific(8);
 
-                                Input in = new Input(1, s, Global.angleUnit, Global.angleUnit, Global.baseIn, Global.baseOut);
+                                Input in = new Input(COMP, s, Global.angleUnit, Global.angleUnit, Global.baseIn, Global.baseOut);
                                 Calculator cal = new Calculator(in);
 
                                 String formattedResult = formatResult(cal.getResult(), Global.mode, true);
@@ -4254,7 +4254,7 @@ public class CalculatorInterface extends Activity {
                                 // The input box is replaced by the formatted answer so the
                                 // converted value can be used in further calculation.
                                 inputBox.setText("");
-                                inputBox.getText().insert(inputBox.getSelectionStart(), Html.fromHtml(formatInput(Global.Ans, 1)));
+                                inputBox.getText().insert(inputBox.getSelectionStart(), Html.fromHtml(formatInput(Global.Ans, COMP)));
                             } catch (Exception e) {
                                 setError();
                             }
@@ -4367,7 +4367,7 @@ public class CalculatorInterface extends Activity {
                         Global.setMaxFractionalDigit(10);
                         Global.setMaxFractionalDigitScientific(8);
 
-                        Input in = new Input(1, s, Global.angleUnit, Global.angleUnit, Global.baseIn, Global.baseOut);
+                        Input in = new Input(COMP, s, Global.angleUnit, Global.angleUnit, Global.baseIn, Global.baseOut);
                         Calculator cal = new Calculator(in);
                         formattedResult = formatResult(cal.getResult(), Global.mode);
                     } catch (Exception e) {
@@ -4419,7 +4419,7 @@ public class CalculatorInterface extends Activity {
         // Constant entries are read from indices 1 to 40, so index 0 of the tables is not listed.
         for (int i = 1; i <= 40; i++)
             mlistConstants.add(new CustomListItem("" + i, getString(Constants.symbol[i]) +
-                    "<br/><small>" + formatResult(Constants.value[i], 1) + "</small>"));
+                    "<br/><small>" + formatResult(Constants.value[i], COMP) + "</small>"));
         adapterConstants = new CustomListAdapter(this, R.layout.memory_list, mlistConstants);
         ListView lv = (ListView) v.findViewById(R.id.List);
         lv.setAdapter(adapterConstants);
@@ -4579,17 +4579,17 @@ public class CalculatorInterface extends Activity {
 	    			final int prevMode = Global.mode;
 	    			
 	    			//Preselect the current mode
-	    			if (Global.mode == 1)
+	    			if (Global.mode == COMP)
 	    				defaultChoice = 0;
-	    			else if (Global.mode == 9)
+	    			else if (Global.mode == BASIC)
 	    				defaultChoice = 1;
-	    			else if (Global.mode == 2)
+	    			else if (Global.mode == COMPLEX)
 	    				defaultChoice = 2;
-	    			else if (Global.mode == 3)
+	    			else if (Global.mode == BASEIN)
 	    				defaultChoice = 3;
-	    			else if (Global.mode == 4)
+	    			else if (Global.mode == MATRIX)
 	    				defaultChoice = 4;
-	    			else if (Global.mode == 5)
+	    			else if (Global.mode == EQUATION)
 	    				defaultChoice = 5;
 	    			
 	    			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -4603,27 +4603,27 @@ public class CalculatorInterface extends Activity {
 	    			    	case 0:
     			    			// Mode changes and is saved on the tap itself. Dismissing by any
     			    			// route keeps it; Accept only closes the dialog.
-    			    			Global.mode = 1;
+    			    			Global.mode = COMP;
     			    			database.updateState("mode", String.valueOf(1));
 	    			    		break;
 	    			    	case 1:
-    			    			Global.mode = 9;
+    			    			Global.mode = BASIC;
     			    			database.updateState("mode", String.valueOf(9));
 	    			    		break;
 	    			    	case 2:
-    			    			Global.mode = 2;
+    			    			Global.mode = COMPLEX;
     			    			database.updateState("mode", String.valueOf(2));
 	    			    		break;
 	    			    	case 3:
-    			    			Global.mode = 3;
+    			    			Global.mode = BASEIN;
     			    			database.updateState("mode", String.valueOf(3));
 	    			    		break;
 	    			    	case 4:
-    			    			Global.mode = 4;
+    			    			Global.mode = MATRIX;
     			    			database.updateState("mode", String.valueOf(4));
 	    			    		break;
 	    			    	case 5:
-    			    			Global.mode = 5;
+    			    			Global.mode = EQUATION;
     			    			database.updateState("mode", String.valueOf(5));
 	    			    		break;
 	    			    	case 6:
@@ -4642,19 +4642,19 @@ public class CalculatorInterface extends Activity {
 	    					// Moving between mode 9 and any of modes 1–5 recreates this activity
 	    					// instead of re-laying it out in place. The code below still runs on
 	    					// the finishing instance.
-	    					if (	(((prevMode == 1) || (prevMode == 3) ||
-	    							(prevMode == 2) || (prevMode == 4) || (prevMode == 5)) &&
-	    							(Global.mode == 9)) ||
-	    							((prevMode == 9) && ((Global.mode == 1) ||
-	    									(Global.mode == 2) || (Global.mode == 3) ||
-	    									(Global.mode == 4) || (Global.mode == 5)) )) 
+	    					if (	(((prevMode == COMP) || (prevMode == BASEIN) ||
+	    							(prevMode == COMPLEX) || (prevMode == MATRIX) || (prevMode == EQUATION)) &&
+	    							(Global.mode == BASIC)) ||
+	    							((prevMode == BASIC) && ((Global.mode == COMP) ||
+	    									(Global.mode == COMPLEX) || (Global.mode == BASEIN) ||
+	    									(Global.mode == MATRIX) || (Global.mode == EQUATION)) )) 
 	    					{
 	    						startActivity(new Intent(CalculatorInterface.this, CalculatorInterface.class));
 								CalculatorInterface.this.finish();
 			    			}
 	    					if (graph){
 	    						// Graph input is never opened while mode is 8.
-	    						if (Global.mode != 8)
+	    						if (Global.mode != GRAPH)
 	    						{
 						        	Intent mIntent = new Intent(CalculatorInterface.this, GraphInput.class);
 						            startActivity(mIntent);
@@ -4662,13 +4662,13 @@ public class CalculatorInterface extends Activity {
 	    			    	}
 	    					else{
 		    					//Re-layout
-		    			    	if (Global.mode == 3)
+		    			    	if (Global.mode == BASEIN)
 		    			    		switchLayoutBaseIn();
-		    			    	else if ((Global.mode == 1) || (Global.mode == 2))
+		    			    	else if ((Global.mode == COMP) || (Global.mode == COMPLEX))
 		    			    		switchLayoutComp();
-	    			    		else if (Global.mode == 4)
+	    			    		else if (Global.mode == MATRIX)
 	    			    			switchLayoutMatrix();
-	    			    		else if (Global.mode == 5)
+	    			    		else if (Global.mode == EQUATION)
 	    			    			switchLayoutEquation();
 	    					}
 	    				}
@@ -4679,43 +4679,43 @@ public class CalculatorInterface extends Activity {
 	    			dialog.getListView().setScrollbarFadingEnabled(false);
 	    			break;}
 	    			
-	        	case 7:
+	        	case DIALOG_ID_MEMORY_STORE:
 	        		dialog = storeMemoryDialog();
 	        		break;
 	        	
-	        	case 8:
+	        	case DIALOG_ID_MEMORY_RECALL:
 	        		dialog = recallMemoryDialog();
 	        		break;
 	        	
-	        	case 2:
+	        	case DIALOG_ID_ABOUT:
 	        		dialog = createAboutDialog();
 	        		break;
 	        	
-	        	case 10:{
+	        	case DIALOG_ID_UPGRADE:{
 	        		dialog = createUpgradeDialog("HF Scientific Calculator Pro", "You are already using the pro version.");
 	        		break;}
 	        		
-	        	case 11:{
+	        	case DIALOG_ID_FIRSTRUN:{
 	        		dialog = createUpgradeDialog("HF Scientific Calculator 5.3", "What's new!\n" + getString(R.string.whatsNew) + "\n \nYou can access Graph via the MODE button\nSee the help page(accessible via options menu) for details.\nTo remove the ads, please upgrade to HF Scientific Calculator Pro. Please consider upgrading to support future development.");
 	        		break;}
 	        		
-	        	case 12:
+	        	case DIALOG_ID_CONVERTER:
 	        		dialog = converterCategory();
 	        		break;
 	        		
-	        	case 13:
+	        	case DIALOG_ID_CONVERTER_UNIT:
 	        		dialog = converterUnit();
 	        		break;
 	        		
-	        	case 14:
+	        	case DIALOG_ID_TIP:
 	        		dialog = createTipsDialog(tipTitle, tipMsg, tipId);
 	        		break;
 	        		
-	        	case 4:
+	        	case DIALOG_ID_CONSTANTS:
 	        		dialog = createConstantDialog();
 	        		break;
 	        	
-	        	case 6:{
+	        	case DIALOG_ID_RESET:{
 	        		final CharSequence[] items = {"Memory", "History", "Setup", "All"};
 	        			    		
 	    			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -4794,17 +4794,17 @@ public class CalculatorInterface extends Activity {
 	        
 	        switch (id) {
 	        
-	        	case 7:
+	        	case DIALOG_ID_MEMORY_STORE:
 	    	    	updatemlistMemory();
 	    			adapterMemory1.notifyDataSetChanged();
 	        		break;
 	    		
-	        	case 8:
+	        	case DIALOG_ID_MEMORY_RECALL:
 	    	    	updatemlistMemory();
 	    			adapterMemory2.notifyDataSetChanged();
 	        		break;
 	        	
-	        	case 13:
+	        	case DIALOG_ID_CONVERTER_UNIT:
 	        		// The title is set back to "From Unit" every time this dialog reopens.
 	        		dialog.setTitle("From Unit");
 	        		updatemlistConverterUnit(false);
@@ -4827,27 +4827,27 @@ public class CalculatorInterface extends Activity {
 	    public boolean onOptionsItemSelected(MenuItem item) {
 	        switch (item.getItemId()) {
 	        case R.id.MenuSettings:{
-	        	if (Global.mode != 8){
+	        	if (Global.mode != GRAPH){
 		        	Intent mIntent = new Intent(this, Settings.class);
 		            startActivity(mIntent);
 	    		}
 	            break;}
 	        case R.id.MenuRecent:
 	        	Intent mIntent = new Intent(this, History.class);
-	            startActivityForResult(mIntent, 1);
+	            startActivityForResult(mIntent, ActivityResult_HISTORY);
 	            break;
 	        case R.id.MenuReset:
-	            showDialog(6);
+	            showDialog(DIALOG_ID_RESET);
 	            break;
 	        case R.id.MenuAbout:
-	            showDialog(2);
+	            showDialog(DIALOG_ID_ABOUT);
 	            break;
 	        case R.id.MenuHelp:{
 	        	Intent intent = new Intent(this, Help.class);
 	            startActivity(intent);
 	            break;}
 	        case R.id.MenuUpgrade:
-	            showDialog(10);
+	            showDialog(DIALOG_ID_UPGRADE);
 	            break;
 	        }
 	        // Every item counts as handled, including ids not matched above.
@@ -4860,7 +4860,7 @@ public class CalculatorInterface extends Activity {
 	    	super.onActivityResult(requestCode, resultCode, data);
 	        switch(requestCode) {
 	            // Request 1 is the History screen. The text is inserted at the input's cursor.
-	            case 1:
+	            case ActivityResult_HISTORY:
 	                EditText inputBox = (EditText) findViewById(R.id.input);
 	                // A back press leaves data or its extras null. The resulting exception is
 	                // swallowed and nothing is inserted.

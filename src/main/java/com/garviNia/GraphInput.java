@@ -66,7 +66,7 @@ public class GraphInput extends Activity {
 		prevMode = Global.mode;
 		prevDisabledButtons = Global.disabledButtons;
 		prevFractionState = Global.fractionState;
-		Global.mode = 8;
+		Global.mode = CalculatorInterface.GRAPH;
 		Intent mIntent = new Intent(GraphInput.this, CalculatorInterface.class);
 		mIntent.putExtra("function", database.getState(keys[function]));
 		startActivityForResult(mIntent, function);
