@@ -89,7 +89,7 @@ public class CalculatorInterface extends Activity {
    final int ActivityResult_HISTORY = 1;
 
    // adapters for list views
-   CustomListAdapter adapterMemory1, adapterMemory2, adapterHistory, adapterConstants, adapterConverterUnit, adapterConverter;
+   CustomListAdapter adapterMemoryStore, adapterMemoryRecall, adapterHistory, adapterConstants, adapterConverterUnit, adapterConverter;
 
    // These variables carry the category and the From and To units in the converter
    int converter_category = 0; int converter_from = 0; int converter_to = 0; int converter_flag = 0;
@@ -772,8 +772,8 @@ public class CalculatorInterface extends Activity {
 						if (Global.mode == MATRIX && Global.shiftState) {
 							Global.menuMode = true;
 							Global.matrixInputState = false;
-							// Saves the cursor position in tempInt1 before the matrix menu opens.
-							Global.tempInt1 = inputBox.getSelectionStart();
+							// Saves the cursor position before the matrix menu opens.
+							Global.matrixInsertPosition = inputBox.getSelectionStart();
 
 							Global.matrixOperation = 4;
 							promptMatrixChoice(true);
@@ -842,11 +842,11 @@ public class CalculatorInterface extends Activity {
 						// The whole token left of the cursor is deleted, its length given by
 						// tokenDetector. Nothing happens at position 0.
 						if (inputBox.getSelectionStart() != 0) {
-							int temp0 = tokenDetector(inputBox.getText()
+							int tokenLength = tokenDetector(inputBox.getText()
 									.toString(),
 									inputBox.getSelectionStart(), 'L');
 							inputBox.getText().delete(
-									inputBox.getSelectionStart() - temp0,
+									inputBox.getSelectionStart() - tokenLength,
 									inputBox.getSelectionStart());
 						}
 						break;
@@ -1079,9 +1079,7 @@ public class CalculatorInterface extends Activity {
 									Html.fromHtml("<small>x</small>10^("));
 						else {
 							temp = inputBox.getText().toString();
-							int inputSelectionStart = inputBox.getSelectionStart() - 1;
-
-							int t = inputSelectionStart;
+							int t = inputBox.getSelectionStart() - 1;
 							// Walks left from the cursor over digits, the hex letters A to F and
 							// '.', so t ends one before the number. In base mode hex digits count
 							// as part of the number. Example: "3+12" with the cursor at the end
@@ -1190,12 +1188,12 @@ public class CalculatorInterface extends Activity {
 							// The cursor moves by a whole token, as Del does, and stays put at the
 							// end of the text. Moving counts as editing, so calculatedState is
 							// cleared.
-							int temp1 = tokenDetector(inputBox.getText()
+							int tokenLength = tokenDetector(inputBox.getText()
 									.toString(),
 									inputBox.getSelectionStart(), 'R');
 							if (inputBox.getSelectionStart() != inputBox.length())
 								inputBox.setSelection(inputBox
-										.getSelectionStart() + temp1);
+										.getSelectionStart() + tokenLength);
 							Global.calculatedState = false;
 						}
 						break;
@@ -1222,20 +1220,20 @@ public class CalculatorInterface extends Activity {
 								Global.displayStartColumn--;
 							displayMatrix('#');
 						} else {
-							int temp1 = tokenDetector(inputBox.getText()
+							int tokenLength = tokenDetector(inputBox.getText()
 									.toString(),
 									inputBox.getSelectionStart(), 'L');
 							if (inputBox.getSelectionStart() != 0)
 								inputBox.setSelection(inputBox
-										.getSelectionStart() - temp1);
+										.getSelectionStart() - tokenLength);
 							Global.calculatedState = false;
 						}
 						break;
 					case R.id.ButtonDrg:
-						// temp2 keeps the old unit and temp3 the new one, for the shifted
-						// conversion below. The cycle is d, r, g and back to d, and any other
-						// stored value also resets to d.
-						char temp2 = Global.angleUnit;
+						// The old and new units are kept for the shifted conversion below. The
+						// cycle is d, r, g and back to d, and any other stored value also resets
+						// to d.
+						char oldAngleUnit = Global.angleUnit;
 						if (Global.angleUnit == 'd') {
 							Global.angleUnit = 'r';
 							statusIndicator.setText("RAD");
@@ -1246,7 +1244,7 @@ public class CalculatorInterface extends Activity {
 							Global.angleUnit = 'd';
 							statusIndicator.setText("DEG");
 						}
-						char temp3 = Global.angleUnit;
+						char newAngleUnit = Global.angleUnit;
 						database.updateState("angleUnit",
 								String.valueOf(Global.angleUnit));
 						// With shift, the input is re-evaluated as Input mode 6 from the old unit
@@ -1262,7 +1260,7 @@ public class CalculatorInterface extends Activity {
 								Global.setMaxFractionalDigit(10);
 								Global.setMaxFractionalDigitScientific(8);
 
-								Input I = new Input(ANGLECONVERT, convertToCalculatorIn(inputBox.getText()), temp2, temp3, Global.baseIn, Global.baseOut);
+								Input I = new Input(ANGLECONVERT, convertToCalculatorIn(inputBox.getText()), oldAngleUnit, newAngleUnit, Global.baseIn, Global.baseOut);
 								C = new Calculator(I);
 								if (Global.errorMsg == 0) {
 									temp = C.getResult();
@@ -1675,9 +1673,9 @@ public class CalculatorInterface extends Activity {
 						} else {
 							// The cursor jumps over a whole token such as "sin(" instead of one
 							// character, so it never stops inside a function name.
-							int ios = tokenDetector(inputBox.getText().toString(), inputBox.getSelectionStart(), 'L');
+							int tokenLength = tokenDetector(inputBox.getText().toString(), inputBox.getSelectionStart(), 'L');
 							if (inputBox.getSelectionStart() != 0) {
-								inputBox.setSelection(inputBox.getSelectionStart() - ios);
+								inputBox.setSelection(inputBox.getSelectionStart() - tokenLength);
 							}
 							// Clearing calculatedState means the next keys edit the expression
 							// rather than act on a shown result.
@@ -1685,9 +1683,9 @@ public class CalculatorInterface extends Activity {
 						}
 
 					} else {
-						int ios = tokenDetector(inputBox.getText().toString(), inputBox.getSelectionStart(), 'L');
+						int tokenLength = tokenDetector(inputBox.getText().toString(), inputBox.getSelectionStart(), 'L');
 						if (inputBox.getSelectionStart() != 0) {
-							inputBox.setSelection(inputBox.getSelectionStart() - ios);
+							inputBox.setSelection(inputBox.getSelectionStart() - tokenLength);
 						}
 						Global.calculatedState = false;
 					}
@@ -1711,18 +1709,18 @@ public class CalculatorInterface extends Activity {
 								Global.displayStartColumn++;
 							displayMatrix('#');
 						} else {
-							int ios = tokenDetector(inputBox.getText().toString(), inputBox.getSelectionStart(), 'R');
+							int tokenLength = tokenDetector(inputBox.getText().toString(), inputBox.getSelectionStart(), 'R');
 							// At the end of the text the cursor does not move, so setSelection
 							// never gets a position past the length.
 							if (inputBox.getSelectionStart() != inputBox.length()) {
-								inputBox.setSelection(inputBox.getSelectionStart() + ios);
+								inputBox.setSelection(inputBox.getSelectionStart() + tokenLength);
 							}
 							Global.calculatedState = false;
 						}
 					} else {
-						int ios = tokenDetector(inputBox.getText().toString(), inputBox.getSelectionStart(), 'R');
+						int tokenLength = tokenDetector(inputBox.getText().toString(), inputBox.getSelectionStart(), 'R');
 						if (inputBox.getSelectionStart() != inputBox.length()) {
-							inputBox.setSelection(inputBox.getSelectionStart() + ios);
+							inputBox.setSelection(inputBox.getSelectionStart() + tokenLength);
 						}
 						Global.calculatedState = false;
 					}
@@ -2192,11 +2190,11 @@ public class CalculatorInterface extends Activity {
     void normalDisplay(){
         // Weights change only in portrait orientation; in landscape the layout's own weights stay.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            setWeight((LinearLayout) findViewById(R.id.display_wrapper), (float) 0.2);
-            setWeight((LinearLayout) findViewById(R.id.status), (float) 0.15);
-            setWeight((LinearLayout) findViewById(R.id.MainDisplay), (float) 0.9);
-            setWeight((EditText) findViewById(R.id.input), (float) 0.3);
-            setWeight((TextView) findViewById(R.id.output), (float) 0.7);
+            setWeight(findViewById(R.id.display_wrapper), (float) 0.2);
+            setWeight(findViewById(R.id.status), (float) 0.15);
+            setWeight(findViewById(R.id.MainDisplay), (float) 0.9);
+            setWeight(findViewById(R.id.input), (float) 0.3);
+            setWeight(findViewById(R.id.output), (float) 0.7);
         }
     }
 
@@ -2205,11 +2203,11 @@ public class CalculatorInterface extends Activity {
         // Compared with normalDisplay, the display area shrinks while the input box gets a larger
         // share than the output.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            setWeight((LinearLayout) findViewById(R.id.display_wrapper), (float) 0.13);
-            setWeight((LinearLayout) findViewById(R.id.status), (float) 0.17);
-            setWeight((LinearLayout) findViewById(R.id.MainDisplay), (float) 0.83);
-            setWeight((EditText) findViewById(R.id.input), (float) 1.15);
-            setWeight((TextView) findViewById(R.id.output), (float) 0.85);
+            setWeight(findViewById(R.id.display_wrapper), (float) 0.13);
+            setWeight(findViewById(R.id.status), (float) 0.17);
+            setWeight(findViewById(R.id.MainDisplay), (float) 0.83);
+            setWeight(findViewById(R.id.input), (float) 1.15);
+            setWeight(findViewById(R.id.output), (float) 0.85);
         }
     }
 
@@ -2692,8 +2690,7 @@ public class CalculatorInterface extends Activity {
         if (mode!=BASEIN)
         {
             // Multiplication signs are shown as a small "x".
-            String temp = replaceE_withExpression(x).replace("*", "<small>x</small>");
-            return temp;
+            return replaceE_withExpression(x).replace("*", "<small>x</small>");
         }
         // Mode 3 values are returned uppercased and otherwise unchanged.
         return x.toUpperCase();
@@ -3218,9 +3215,9 @@ public class CalculatorInterface extends Activity {
                 if ( Global.matrixOperation==4 ) {
                     Global.menuMode = false ;
                     showDisplayView( R.id.input, R.id.output ) ;
-                    input_area.setSelection( Global.tempInt1 ) ;
-                    // The matrix name goes in at the cursor position saved in Global.tempInt1.
-                    input_area.getText().insert( Global.tempInt1, Html.fromHtml( "<b>A</b>" ) ) ;
+                    input_area.setSelection( Global.matrixInsertPosition ) ;
+                    // The matrix name goes in at the cursor position saved in Global.matrixInsertPosition.
+                    input_area.getText().insert( Global.matrixInsertPosition, Html.fromHtml( "<b>A</b>" ) ) ;
                 }
                 else if ( Global.matrixOperation==6 || Global.matrixOperation==5 ) {
                     matrixOperation( Global.matrixOperation, 'A' ) ;
@@ -3265,8 +3262,8 @@ public class CalculatorInterface extends Activity {
                 if ( Global.matrixOperation==4 ) {
                     Global.menuMode = false ;
                     showDisplayView( R.id.input, R.id.output ) ;
-                    input_area.setSelection( Global.tempInt1 ) ;
-                    input_area.getText().insert( Global.tempInt1, Html.fromHtml( "<b>B</b>" ) ) ;
+                    input_area.setSelection( Global.matrixInsertPosition ) ;
+                    input_area.getText().insert( Global.matrixInsertPosition, Html.fromHtml( "<b>B</b>" ) ) ;
                 }
                 else if ( Global.matrixOperation==6 || Global.matrixOperation==5 ) {
                     matrixOperation( Global.matrixOperation, 'B' ) ;
@@ -3309,8 +3306,8 @@ public class CalculatorInterface extends Activity {
                 if ( Global.matrixOperation==4 ) {
                     Global.menuMode = false ;
                     showDisplayView( R.id.input, R.id.output ) ;
-                    input_area.setSelection( Global.tempInt1 ) ;
-                    input_area.getText().insert( Global.tempInt1, Html.fromHtml( "<b>C</b>" ) ) ;
+                    input_area.setSelection( Global.matrixInsertPosition ) ;
+                    input_area.getText().insert( Global.matrixInsertPosition, Html.fromHtml( "<b>C</b>" ) ) ;
                 }
                 else if ( Global.matrixOperation==6 || Global.matrixOperation==5 ) {
                     matrixOperation( Global.matrixOperation, 'C' ) ;
@@ -3353,8 +3350,8 @@ public class CalculatorInterface extends Activity {
                 if ( Global.matrixOperation==4 ) {
                     Global.menuMode = false ;
                     showDisplayView( R.id.input, R.id.output ) ;
-                    input_area.setSelection( Global.tempInt1 ) ;
-                    input_area.getText().insert( Global.tempInt1, Html.fromHtml( "MatAns" ) ) ;
+                    input_area.setSelection( Global.matrixInsertPosition ) ;
+                    input_area.getText().insert( Global.matrixInsertPosition, Html.fromHtml( "MatAns" ) ) ;
                 }
                 else if ( Global.matrixOperation==6 || Global.matrixOperation==5 ) {
                     // Key 4 stands for MatAns ('#'). It has no define or edit action, since only
@@ -3936,9 +3933,9 @@ public class CalculatorInterface extends Activity {
     {
     	LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
     	View layout = inflater.inflate(R.layout.memory,(ViewGroup) findViewById(R.id.memory_root));
-		adapterMemory1 = new CustomListAdapter(this, R.layout.memory_list, mlistMemory);
+		adapterMemoryStore = new CustomListAdapter(this, R.layout.memory_list, mlistMemory);
     	ListView lv = (ListView) layout.findViewById(R.id.List);
-		lv.setAdapter(adapterMemory1);
+		lv.setAdapter(adapterMemoryStore);
         lv.setTextFilterEnabled(true);
         lv.setCacheColorHint(Color.WHITE);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -3996,9 +3993,9 @@ public class CalculatorInterface extends Activity {
     	LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
     	View layout = inflater.inflate(R.layout.memory,(ViewGroup) findViewById(R.id.memory_root));
 		// Both dialogs use the same mlistMemory list, each through its own adapter.
-		adapterMemory2 = new CustomListAdapter(this, R.layout.memory_list, mlistMemory);
+		adapterMemoryRecall = new CustomListAdapter(this, R.layout.memory_list, mlistMemory);
     	ListView lv = (ListView) layout.findViewById(R.id.List);
-		lv.setAdapter(adapterMemory2);
+		lv.setAdapter(adapterMemoryRecall);
         lv.setTextFilterEnabled(true);
         lv.setCacheColorHint(Color.WHITE);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -4442,8 +4439,8 @@ public class CalculatorInterface extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Global.isDialogKeyPressed = true;
                 // List position 0 is constant index 1, which is why one is added here. The symbol
-                // is kept in Global.temp until the dismiss listener inserts it at the cursor.
-                Global.temp = getString(Constants.symbol[position + 1]);
+                // is kept in Global.selectedConstantSymbol until the dismiss listener inserts it at the cursor.
+                Global.selectedConstantSymbol = getString(Constants.symbol[position + 1]);
                 dialog.dismiss();
             }
         };
@@ -4454,7 +4451,7 @@ public class CalculatorInterface extends Activity {
                 if (Global.isDialogKeyPressed) {
                     Global.isDialogKeyPressed = false;
                     EditText inputBox = (EditText) findViewById(R.id.input);
-                    inputBox.getText().insert(inputBox.getSelectionStart(), Html.fromHtml(Global.temp));
+                    inputBox.getText().insert(inputBox.getSelectionStart(), Html.fromHtml(Global.selectedConstantSymbol));
                 }
             }
         };
@@ -4796,12 +4793,12 @@ public class CalculatorInterface extends Activity {
 	        
 	        	case DIALOG_ID_MEMORY_STORE:
 	    	    	updatemlistMemory();
-	    			adapterMemory1.notifyDataSetChanged();
+	    			adapterMemoryStore.notifyDataSetChanged();
 	        		break;
 	    		
 	        	case DIALOG_ID_MEMORY_RECALL:
 	    	    	updatemlistMemory();
-	    			adapterMemory2.notifyDataSetChanged();
+	    			adapterMemoryRecall.notifyDataSetChanged();
 	        		break;
 	        	
 	        	case DIALOG_ID_CONVERTER_UNIT:

@@ -16,8 +16,8 @@ class Global {
 	static String Memory[] = { "0", "0", "0", "0", "0", "0", "0", "0", "0", "0" };
 	static String Ans = "0";
 	static String Mtemp = "0";
-	static String temp = "";
-	static int tempInt1 = 0;
+	static String selectedConstantSymbol = "";
+	static int matrixInsertPosition = 0;
 	static String debug = "";
 
 	// key and display state
