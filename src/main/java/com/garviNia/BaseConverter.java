@@ -30,18 +30,18 @@ class BaseConverter {
 					// -2147483648 to 2147483647.
 					BigInteger maxm_value = (BigInteger.valueOf(2)).pow(nbit-1).subtract(BigInteger.ONE);
 					BigInteger minm_value = (BigInteger.valueOf(2)).pow(nbit-1).multiply(BigInteger.valueOf(-1));
-					BigInteger C = (BigInteger.valueOf(2)).pow(nbit);
+					BigInteger modulus = (BigInteger.valueOf(2)).pow(nbit);
 
 					// Non-decimal input may reach 2^32-1 so that a bit pattern such as ffffffff is
 					// accepted, while decimal input must fit the signed range.
-					if(x.compareTo(C)<0 && x.compareTo(minm_value)>=0 && !(baseIn==10 && x.compareTo(maxm_value)>0))
+					if(x.compareTo(modulus)<0 && x.compareTo(minm_value)>=0 && !(baseIn==10 && x.compareTo(maxm_value)>0))
 					{
 						if(baseOut==10)
 						{
 							// A pattern above the signed maximum is read as negative, e.g.
 							// ffffffff becomes 4294967295-4294967296 = -1.
 							if(x.compareTo(maxm_value)>0)
-							x=x.subtract(C);
+							x=x.subtract(modulus);
 							numberOut=x.toString();
 						}
 						else
@@ -49,7 +49,7 @@ class BaseConverter {
 							// Negative values are wrapped to their unsigned bit pattern, e.g. -1
 							// becomes ffffffff in base 16.
 							if(x.compareTo(BigInteger.ZERO)<0)
-								x=x.add(C);
+								x=x.add(modulus);
 							if(baseOut==2)
 								numberOut=x.toString(2);
 							else if(baseOut==8)
@@ -109,7 +109,7 @@ class BaseConverter {
 		// appended directly after the whole part.
 		f2.applyPattern(".###########");
 		// A leading minus counts as a 0 digit above, so the sign is written back here.
-		decimalEquivalent=new StringBuilder().append(whole.startsWith("-")?"-":"").append(f1.format(decWhole)).append(f2.format(decFraction)).toString();
+		decimalEquivalent=(whole.startsWith("-")?"-":"")+f1.format(decWhole)+f2.format(decFraction);
 	}
 	private void convertToBaseOut()
 	{

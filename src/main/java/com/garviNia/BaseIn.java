@@ -29,17 +29,17 @@ class BaseIn {
 	}
 
 	private void calculate() {
-		Evaluator t1 = new Evaluator(expressionInDec, 'd');
+		Evaluator evaluator = new Evaluator(expressionInDec, 'd');
 		String outputInDec;
 		DecimalFormat f = (DecimalFormat) NumberFormat
 				.getNumberInstance(Locale.ENGLISH);
 		f.applyPattern("0.###########");
-		outputInDec = f.format(t1.getResult());
+		outputInDec = f.format(evaluator.getResult());
 		output = "";
 		// The decimal result is re-parsed as base 10, so integer results follow the signed 32-bit
 		// range check.
-		BaseConverter t2 = new BaseConverter(outputInDec, 10, baseOut);
-		output = t2.getResult();
+		BaseConverter converter = new BaseConverter(outputInDec, 10, baseOut);
+		output = converter.getResult();
 
 	}
 
@@ -50,7 +50,7 @@ class BaseIn {
 		String tempToken;
 		BaseConverter t;
 		while (st.hasMoreTokens()) {
-			tempToken = st.nextToken().toString();
+			tempToken = st.nextToken();
 			if (!(tempToken.equals("(") || tempToken.equals(")")
 					|| tempToken.equals("+") || tempToken.equals("-")
 					|| tempToken.equals("/") || tempToken.equals("*")

@@ -50,7 +50,7 @@ class Calculator
 		if(input.mode==CalculatorInterface.COMP || input.mode==CalculatorInterface.BASIC)
 		{
 			Evaluator temp=new Evaluator(input.expression,input.angleIn);
-			output=new StringBuilder().append(temp.getResult()).toString();
+			output=String.valueOf(temp.getResult());
 		}
 		else if(input.mode==CalculatorInterface.COMPLEX)
 		{
@@ -64,11 +64,11 @@ class Calculator
 		{
 			Evaluator temp=new Evaluator(input.expression,input.angleIn);
 			if(input.angleOut=='d')
-				output=new StringBuilder().append(CustomMath.convertToDegree(temp.getResult(),input.angleIn)).toString();
+				output=String.valueOf(CustomMath.convertToDegree(temp.getResult(),input.angleIn));
 			else if(input.angleOut=='r')
-				output=new StringBuilder().append(CustomMath.convertToRadian(temp.getResult(),input.angleIn)).toString();
+				output=String.valueOf(CustomMath.convertToRadian(temp.getResult(),input.angleIn));
 			else if(input.angleOut=='g')
-				output=new StringBuilder().append(CustomMath.convertToGrade(temp.getResult(),input.angleIn)).toString();
+				output=String.valueOf(CustomMath.convertToGrade(temp.getResult(),input.angleIn));
 		}
 		else if(input.mode==CalculatorInterface.BASECONVERT)
 		{

@@ -150,7 +150,7 @@ class ComplexEvaluator {
 					}
 				}
 				if(j>=x.length())
-				x=new StringBuilder().append(x).append(")").toString();
+				x=x+")";
 				i=j;
 			}
 		}
@@ -315,16 +315,16 @@ class ComplexEvaluator {
 	}
 	private boolean hasElement(char[] x,char k)
 		{
-			boolean z=false;	
+			boolean found=false;	
 			for(int i=0;i<x.length;i++)
 			{
-				z=false;
+				found=false;
 				if(x[i]==k)
 				{
-					z=true;
+					found=true;
 					break;
 				}
 			}
-			return z;
+			return found;
 		}
 }

@@ -228,7 +228,7 @@ class CustomMatrix {
 
 	// A scalar part passes the same syntax check as mode 1 before Evaluator computes it.
 	private static double evaluateScalar(String x) {
-		int check = new SyntaxChecker(x, 1).check();
+		int check = new SyntaxChecker(x, CalculatorInterface.COMP).check();
 		if (check == 2 || check == 3)
 			throw new SyntaxException();
 		if (check == 1)

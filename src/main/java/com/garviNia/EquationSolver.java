@@ -98,8 +98,7 @@ class EquationSolver {
 		resultComplex = solver.solveAll(coeff, initial);
 		
 		// An English locale keeps '.' as the decimal separator whatever the device locale is.
-		Locale currentLocale = Locale.ENGLISH;
-	    DecimalFormat f = (DecimalFormat) NumberFormat.getNumberInstance(currentLocale);
+	    DecimalFormat f = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
 	    f.applyPattern("0.###############E0");
 		resultString = new String[resultComplex.length];
 

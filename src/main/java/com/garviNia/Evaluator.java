@@ -278,7 +278,7 @@ class Evaluator {
 				if ((temp - Math.rint(temp)) != 0) {
 					throw new ArithmeticException();
 				}
-				temp = Double.valueOf((int) ~(int) Math.rint(temp));
+				temp = ~(int) Math.rint(temp);
 				break;
 			case '!':
 				if ((temp - Math.rint(temp)) != 0) {

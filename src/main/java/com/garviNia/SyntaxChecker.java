@@ -10,13 +10,14 @@ class SyntaxChecker {
 	int errorMessage;
 	String input;
 
-	SyntaxChecker(String x, int num) {
+	SyntaxChecker(String x, int mode) {
 		input = x;
 		// Modes 1, 2, 6 and 9 share the decimal rules; mode 3 uses the base-input rules; any other
 		// mode yields 4 without looking at the input.
-		if (num == 1 || num == 2 || num==6 || num==9) {
+		if (mode == CalculatorInterface.COMP || mode == CalculatorInterface.COMPLEX
+				|| mode == CalculatorInterface.ANGLECONVERT || mode == CalculatorInterface.BASIC) {
 			errorMessage = checkComp();
-		} else if (num == 3) {
+		} else if (mode == CalculatorInterface.BASEIN) {
 			errorMessage = checkBaseIn();
 		} else {
 			errorMessage = 4;
@@ -88,27 +89,27 @@ class SyntaxChecker {
 					&& (input.charAt(i) < '0' || input.charAt(i) > '9'))
 				flag_dec = 0;
 		}
-		char[] temp_1 = { '+', '-', '*', '/','^','P','C','R', '.','Z' };
+		char[] invalidLast = { '+', '-', '*', '/','^','P','C','R', '.','Z' };
 		// An expression may not end on an operator or a dot, e.g. "5+" gives 2.
-		if (hasElement(temp_1, input.charAt(input.length() - 1))) {
+		if (hasElement(invalidLast, input.charAt(input.length() - 1))) {
 			return 2;
 		}
 		// first character
-		char[] temp = { '+', '*', '/', '%' ,'^','P','C','R','!','Z'};
+		char[] invalidFirst = { '+', '*', '/', '%' ,'^','P','C','R','!','Z'};
 		// '-' is absent from this set, so a leading minus is allowed.
-		if (hasElement(temp, input.charAt(0))) {
+		if (hasElement(invalidFirst, input.charAt(0))) {
 			return 2;
 		}
-		char[] temp2 = { '+', '-', '/', '*','^','%','!','P','C','R','Z'};
-		char[] temp3 = { '+', '/', '*','^','%','!','P','C','R','Z' ,')'};
+		char[] operators = { '+', '-', '/', '*','^','%','!','P','C','R','Z'};
+		char[] invalidAfterOpen = { '+', '/', '*','^','%','!','P','C','R','Z' ,')'};
 		// Two adjacent operators give 2, except after '!' or '%', so "5!+3" passes. A '(' may not
 		// be followed by a binary operator or ')', and a '.' must be followed by a digit.
 		for (i = 0; i < input.length() - 1; i++) {
 			if ((input.charAt(i) != '!'&&input.charAt(i)!='%')
-					&& hasElement(temp2, input.charAt(i))
-					&& hasElement(temp2, input.charAt(i + 1))) {
+					&& hasElement(operators, input.charAt(i))
+					&& hasElement(operators, input.charAt(i + 1))) {
 				return 2;
-			} else if ((input.charAt(i) == '(' && hasElement(temp3,
+			} else if ((input.charAt(i) == '(' && hasElement(invalidAfterOpen,
 					input.charAt(i + 1)))) {
 				return 2;
 			} else if ((input.charAt(i) == '.')
@@ -153,23 +154,23 @@ class SyntaxChecker {
 		}
 		// Same checks as checkComp with the bitwise and shift symbols added, and with no 10-digit
 		// limit.
-		char[] temp_1 = { '+', '-', '*', '/','^','.' ,'R','Z','&','|','#','>','<','~'};
-		if (hasElement(temp_1, input.charAt(input.length() - 1))) {
+		char[] invalidLast = { '+', '-', '*', '/','^','.' ,'R','Z','&','|','#','>','<','~'};
+		if (hasElement(invalidLast, input.charAt(input.length() - 1))) {
 			return 2;
 		}
 		// first character
-		char[] temp = { '+', '*', '/', '%' ,'^','!','R','Z','&','|','#','>','<'};
-		if (hasElement(temp, input.charAt(0))) {
+		char[] invalidFirst = { '+', '*', '/', '%' ,'^','!','R','Z','&','|','#','>','<'};
+		if (hasElement(invalidFirst, input.charAt(0))) {
 			return 2;
 		}
-		char[] temp2 = { '+', '-', '/', '*','^','%','!','R','Z','&','|','#','>','<','~'};
-		char[] temp3 = { '+', '/', '*','^','%','!','R','Z',')','&','|','#','>','<'};
+		char[] operators = { '+', '-', '/', '*','^','%','!','R','Z','&','|','#','>','<','~'};
+		char[] invalidAfterOpen = { '+', '/', '*','^','%','!','R','Z',')','&','|','#','>','<'};
 		for (i = 0; i < input.length() - 1; i++) {
 			if ((input.charAt(i) != '!' && input.charAt(i) != '%')
-					&& hasElement(temp2, input.charAt(i))
-					&& hasElement(temp2, input.charAt(i + 1))) {
+					&& hasElement(operators, input.charAt(i))
+					&& hasElement(operators, input.charAt(i + 1))) {
 				return 2;
-			} else if ((input.charAt(i) == '(' && hasElement(temp3,
+			} else if ((input.charAt(i) == '(' && hasElement(invalidAfterOpen,
 					input.charAt(i + 1)))
 					|| (input.charAt(i) == '.' && !(input.charAt(i + 1) >= '0' && input
 							.charAt(i + 1) <= '9'))) {
