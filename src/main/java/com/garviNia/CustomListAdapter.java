@@ -36,21 +36,21 @@ class CustomListAdapter extends ArrayAdapter<CustomListItem>{
 			row=inflater.inflate(layoutResourceId,parent,false);
 			
 			holder=new Holder();
-			holder.txtText1= (TextView)row.findViewById(R.id.txtTitle);
-			holder.txtText2= (TextView)row.findViewById(R.id.txtAdditional);
+			holder.txtTitle= (TextView)row.findViewById(R.id.txtTitle);
+			holder.txtAdditional= (TextView)row.findViewById(R.id.txtAdditional);
 			row.setTag(holder);
 		}
 		else {
 			holder=(Holder)row.getTag();
 		}
 		CustomListItem listitem=data.get(position);
-		holder.txtText1.setText(listitem.text);
-		holder.txtText2.setText(Html.fromHtml(listitem.additional));
+		holder.txtTitle.setText(listitem.text);
+		holder.txtAdditional.setText(Html.fromHtml(listitem.additional));
 		return row;
 	}
 	
 	static  class Holder {
-		TextView txtText1;
-		TextView txtText2;
+		TextView txtTitle;
+		TextView txtAdditional;
 	}
 }

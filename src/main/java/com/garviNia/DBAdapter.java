@@ -99,24 +99,23 @@ public class DBAdapter {
 	 * removed before the new one is inserted.
 	 */
 	public long insertHistoryItem(HistoryItem entry) {
-		String ID = "id";
-		String[] columns = new String[] {ID};
+		String[] columns = new String[] {historyID};
 		Cursor cursor = db.query(HISTORY_TABLE, columns, null, null, null, null, null);
 		int count = cursor.getCount();
 		cursor.close();
 		if (count > 99) {
 			removeOldestHistory();
 		}
-		ContentValues newTaskValues = new ContentValues();
+		ContentValues newHistoryValues = new ContentValues();
 		// The row id is the current time in milliseconds, so ordering by id is ordering by age.
 		// Two inserts in the same millisecond clash on the primary key, and insert then returns
 		// -1.
-		newTaskValues.put(historyID, System.currentTimeMillis());
-		newTaskValues.put(historyInput, entry.input);
-		newTaskValues.put(historyOutput, entry.output);
-		newTaskValues.put(historyMode, entry.mode);
+		newHistoryValues.put(historyID, System.currentTimeMillis());
+		newHistoryValues.put(historyInput, entry.input);
+		newHistoryValues.put(historyOutput, entry.output);
+		newHistoryValues.put(historyMode, entry.mode);
 		
-		return db.insert(HISTORY_TABLE, null, newTaskValues);
+		return db.insert(HISTORY_TABLE, null, newHistoryValues);
 	}
 
 	/**
@@ -129,8 +128,8 @@ public class DBAdapter {
 		Cursor cursor = db.query(HISTORY_TABLE, column, null, null, null, null,order);
 		boolean ret = false;
 		if (cursor.moveToFirst()) {
-			long k = cursor.getLong(cursor.getColumnIndex(historyID));
-			ret = (db.delete(HISTORY_TABLE, ""+historyID+"=" + k, null) > 0);
+			long oldestId = cursor.getLong(cursor.getColumnIndex(historyID));
+			ret = (db.delete(HISTORY_TABLE, ""+historyID+"=" + oldestId, null) > 0);
 		}
 		cursor.close();
 		return ret;
@@ -189,7 +188,7 @@ public class DBAdapter {
 			// before the next insert.
 			ContentValues cv= new ContentValues();
 			cv.put(stateID, "mode");
-		    cv.put(stateValue, String.valueOf(1));
+		    cv.put(stateValue, "1");
 		    db.insert(STATE_TABLE, null, cv);
 			
 		    cv.put(stateID, "angleUnit");

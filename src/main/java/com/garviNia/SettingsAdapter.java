@@ -42,62 +42,62 @@ class SettingsAdapter extends ArrayAdapter<SettingsListItem>{
 			row=inflater.inflate(layoutResourceId,parent,false);
 			
 			holder=new Holder();
-			holder.txtText1= (TextView)row.findViewById(R.id.txtTitle);
-			holder.txtText2= (TextView)row.findViewById(R.id.txtAdditional);
+			holder.txtTitle= (TextView)row.findViewById(R.id.txtTitle);
+			holder.txtAdditional= (TextView)row.findViewById(R.id.txtAdditional);
 			holder.checkbox=(CheckBox)row.findViewById(R.id.checkbox);
 			final CheckBox itemCheckbox=holder.checkbox;
 			holder.checkbox.setOnClickListener(new View.OnClickListener() {				
 				public void onClick(View v) {
-				boolean temp=itemCheckbox.isChecked();
+				boolean checked=itemCheckbox.isChecked();
 				int itemPosition=(Integer)itemCheckbox.getTag();
 				// Updated on the item as well so getView restores the same state when it redraws
 				// the row.
-				data[itemPosition].checked=temp;
+				data[itemPosition].checked=checked;
 				// The database is opened and closed around each single write.
 				mydb.open();
 				// The positions must match the order of mlist in Settings.
 				switch (itemPosition)
 				{
 				case 0:
-					Global.vibrate=temp;
-					mydb.updateState("vibrate",Boolean.toString(temp));
+					Global.vibrate=checked;
+					mydb.updateState("vibrate",Boolean.toString(checked));
 					break;
 				case 1:
-					Global.longclick=temp;
-					mydb.updateState("longclick",Boolean.toString(temp));
+					Global.longclick=checked;
+					mydb.updateState("longclick",Boolean.toString(checked));
 					break;
 				case 2:
-					Global.remaindermodulo=temp;
-					mydb.updateState("remaindermodulo",Boolean.toString(temp));
+					Global.remaindermodulo=checked;
+					mydb.updateState("remaindermodulo",Boolean.toString(checked));
 					break;
 				case 3:
-					Global.keepscreenon=temp;
-					mydb.updateState("keepscreenon",Boolean.toString(temp));
+					Global.keepscreenon=checked;
+					mydb.updateState("keepscreenon",Boolean.toString(checked));
 					break;
 				case 4:
-					Global.lockscreen=temp;
-					mydb.updateState("lockscreen",Boolean.toString(temp));
+					Global.lockscreen=checked;
+					mydb.updateState("lockscreen",Boolean.toString(checked));
 					break;
 				case 5:
-					Global.fullscreen=temp;
-					mydb.updateState("fullscreen",Boolean.toString(temp));
+					Global.fullscreen=checked;
+					mydb.updateState("fullscreen",Boolean.toString(checked));
 					break;
 				}
 				mydb.close();
 				}
 			});				
 			if(showAdditional)
-				holder.txtText2.setVisibility(View.VISIBLE);
+				holder.txtAdditional.setVisibility(View.VISIBLE);
 			row.setTag(holder);
 		}
 		else {
 			holder=(Holder)row.getTag();
 		}
 		SettingsListItem listitem=data[position];
-		holder.txtText1.setText(listitem.text);
+		holder.txtTitle.setText(listitem.text);
 		if(showAdditional)
 		{
-			holder.txtText2.setText(listitem.additional);
+			holder.txtAdditional.setText(listitem.additional);
 		}
 		holder.checkbox.setChecked(listitem.checked);
 		holder.checkbox.setTag(position);
@@ -105,8 +105,8 @@ class SettingsAdapter extends ArrayAdapter<SettingsListItem>{
 	}
 	
 	static  class Holder {
-		TextView txtText1;
-		TextView txtText2;
+		TextView txtTitle;
+		TextView txtAdditional;
 		CheckBox checkbox;
 	}
 }
