@@ -91,7 +91,7 @@ public class ExceptionHandler {
             }
 
             // Matched by class name string and limited to SDK 32 and 33.
-            if ((Build.VERSION.SDK_INT == 33 || Build.VERSION.SDK_INT == 32) &&
+            if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT == Build.VERSION_CODES.S_V2) &&
                     cause.getClass().getName().contains("CannotDeliverBroadcastException") &&
                     cause.getMessage() != null &&
                     cause.getMessage().contains("can't deliver broadcast")) {

@@ -116,31 +116,6 @@ public class Consent {
 			public void onDestroy(LifecycleOwner owner) {
 				pendingConsents.remove(pendingConsent);
 			}
-
-			@Override
-			public void onResume(LifecycleOwner owner) {
-				DefaultLifecycleObserver.super.onResume(owner);
-			}
-
-			@Override
-			public void onCreate(LifecycleOwner owner) {
-				DefaultLifecycleObserver.super.onCreate(owner);
-			}
-
-			@Override
-			public void onStart(LifecycleOwner owner) {
-				DefaultLifecycleObserver.super.onStart(owner);
-			}
-
-			@Override
-			public void onPause(LifecycleOwner owner) {
-				DefaultLifecycleObserver.super.onPause(owner);
-			}
-
-			@Override
-			public void onStop(LifecycleOwner owner) {
-				DefaultLifecycleObserver.super.onStop(owner);
-			}
 		});
 	}
 
@@ -158,36 +133,11 @@ public class Consent {
 	 */
 	void dispatchResult(final boolean granted) {
 		for (final PendingConsent pendingConsent : pendingConsents) {
-			pendingConsent.owner.addObserver(new DefaultLifecycleObserver() {
+			pendingConsent.lifecycle.addObserver(new DefaultLifecycleObserver() {
 				@Override
 				public void onResume(LifecycleOwner owner) {
 					pendingConsent.callback.onResult(granted);
-					pendingConsent.owner.removeObserver(this);
-				}
-
-				@Override
-				public void onDestroy(LifecycleOwner owner) {
-					DefaultLifecycleObserver.super.onDestroy(owner);
-				}
-
-				@Override
-				public void onCreate(LifecycleOwner owner) {
-					DefaultLifecycleObserver.super.onCreate(owner);
-				}
-
-				@Override
-				public void onStart(LifecycleOwner owner) {
-					DefaultLifecycleObserver.super.onStart(owner);
-				}
-
-				@Override
-				public void onPause(LifecycleOwner owner) {
-					DefaultLifecycleObserver.super.onPause(owner);
-				}
-
-				@Override
-				public void onStop(LifecycleOwner owner) {
-					DefaultLifecycleObserver.super.onStop(owner);
+					pendingConsent.lifecycle.removeObserver(this);
 				}
 			});
 		}
@@ -218,11 +168,11 @@ public class Consent {
 
 	private static class PendingConsent {
 
-		public final Lifecycle owner;
+		public final Lifecycle lifecycle;
 		public final ConsentCallback callback;
 
-		private PendingConsent(Lifecycle owner, ConsentCallback callback) {
-			this.owner = owner;
+		private PendingConsent(Lifecycle lifecycle, ConsentCallback callback) {
+			this.lifecycle = lifecycle;
 			this.callback = callback;
 		}
 	}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.zenrolio.foundation.android.BaseActivity;
@@ -24,9 +26,6 @@ import com.zenrolio.foundation.android.BaseActivity;
 import java.util.List;
 
 import kotlin.Lazy;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.math.MathKt;
-import kotlin.text.StringsKt;
 
 import lazy.Lazies;
 
@@ -43,19 +42,19 @@ import utils.ExternalLinks;
 public final class ConsentActivity extends BaseActivity {
 	private static final Logger log = LogFactory.getLogger("ConsentDialog");
 
-	public static final ConsentActivity.Companion companion = new ConsentActivity.Companion(null);
+	public static final ConsentActivity.Companion companion = new Companion();
 	/**
 	 * Each extra is read lazily on first use, after getIntent() is available, and cached for the
 	 * activity's life.
 	 */
-	private final Lazy<Boolean> isCloseable$delegate = Lazies.of(() -> getIntent().getBooleanExtra("KEY_IS_CLOSEABLE", false));
-	private final Lazy<ConsentStatus> consentStatus$delegate = Lazies.of(() -> ConsentStatus.fromValue(getIntent().getIntExtra("KEY_CONSENT_STATUS", 0)));
-	private final Lazy<AppInfo> appInfo$delegate = Lazies.of(() -> {
+	private final Lazy<Boolean> isCloseableLazy = Lazies.of(() -> getIntent().getBooleanExtra("KEY_IS_CLOSEABLE", false));
+	private final Lazy<ConsentStatus> consentStatusLazy = Lazies.of(() -> ConsentStatus.fromValue(getIntent().getIntExtra("KEY_CONSENT_STATUS", 0)));
+	private final Lazy<AppInfo> appInfoLazy = Lazies.of(() -> {
 		Intent intent = getIntent();
 		Parcelable parcelableExtra;
 		// The typed getParcelableExtra exists only from API 33; older levels check the type by
 		// hand.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			parcelableExtra = intent.getParcelableExtra("KEY_APP_INFO", AppInfo.class);
 		} else {
 			Parcelable extra = intent.getParcelableExtra("KEY_APP_INFO");
@@ -64,61 +63,60 @@ public final class ConsentActivity extends BaseActivity {
 
 		// AppInfo is required, and the privacy texts and links depend on it.
 		if (parcelableExtra == null) {
-			String message = "The intent does not contain a parcelable value with the key: " + "KEY_APP_INFO" + '.';
-			throw new IllegalStateException(message);
+			throw new IllegalStateException("The intent does not contain a parcelable value with the key: KEY_APP_INFO.");
 		}
 		return (AppInfo) parcelableExtra;
 	});
-	private final Lazy<Integer> theme$delegate = Lazies.of(() -> getIntent().getIntExtra("KEY_THEME", R.style.Theme_Consent));
+	private final Lazy<Integer> themeIdLazy = Lazies.of(() -> getIntent().getIntExtra("KEY_THEME", R.style.Theme_Consent));
 
 	public ConsentActivity() {
 		super(R.layout.activity_consent);
 	}
 
-	private static final void onCreate$lambda$1$lambda$0(ConsentActivity this$0, View it) {
-		((TextView)this$0.findViewById(R.id.consent_title)).setText(R.string.consent_main_title);
-		this$0.findViewById(R.id.consent_main_container).setVisibility(View.VISIBLE);
-		this$0.findViewById(R.id.consent_main_footer).setVisibility(View.VISIBLE);
-		this$0.findViewById(R.id.consent_partners_container).setVisibility(View.GONE);
-		this$0.findViewById(R.id.consent_back_button).setVisibility(View.GONE);
+	private static final void showMainView(ConsentActivity activity, View view) {
+		((TextView)activity.findViewById(R.id.consent_title)).setText(R.string.consent_main_title);
+		activity.findViewById(R.id.consent_main_container).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.consent_main_footer).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.consent_partners_container).setVisibility(View.GONE);
+		activity.findViewById(R.id.consent_back_button).setVisibility(View.GONE);
 	}
 
-	private static final void onCreate$lambda$3(ConsentActivity this$0, View it) {
-		log.info("showDialog: change consent status from %s to GRANTED", this$0.getConsentStatus().toString());
+	private static final void onAcceptClicked(ConsentActivity activity, View view) {
+		log.info("showDialog: change consent status from %s to GRANTED", activity.getConsentStatus().toString());
 		(new ConsentStore()).setStatus(ConsentStatus.GRANTED);
 		Consent.getInstance().dispatchResult(true);
-		this$0.finish();
+		activity.finish();
 	}
 
-	private static final void onCreate$lambda$4(ConsentActivity this$0, View it) {
-		log.info("showDialog: change consent status from %s to DENIED", this$0.getConsentStatus().toString());
+	private static final void onDenyClicked(ConsentActivity activity, View view) {
+		log.info("showDialog: change consent status from %s to DENIED", activity.getConsentStatus().toString());
 		(new ConsentStore()).setStatus(ConsentStatus.DENIED);
 		Consent.getInstance().dispatchResult(false);
-		this$0.finish();
+		activity.finish();
 	}
 
 	private final ConsentStatus getConsentStatus() {
-		return this.consentStatus$delegate.getValue();
+		return this.consentStatusLazy.getValue();
 	}
 
-	private static final void setPartnersText$lambda$7(ConsentActivity this$0) {
-		((TextView)this$0.findViewById(R.id.consent_title)).setText(R.string.consent_partners_title);
-		this$0.findViewById(R.id.consent_main_container).setVisibility(View.GONE);
-		this$0.findViewById(R.id.consent_main_footer).setVisibility(View.GONE);
-		this$0.findViewById(R.id.consent_partners_container).setVisibility(View.VISIBLE);
-		this$0.findViewById(R.id.consent_back_button).setVisibility(View.VISIBLE);
+	private static final void showPartnersView(ConsentActivity activity) {
+		((TextView)activity.findViewById(R.id.consent_title)).setText(R.string.consent_partners_title);
+		activity.findViewById(R.id.consent_main_container).setVisibility(View.GONE);
+		activity.findViewById(R.id.consent_main_footer).setVisibility(View.GONE);
+		activity.findViewById(R.id.consent_partners_container).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.consent_back_button).setVisibility(View.VISIBLE);
 	}
 
-	private static final void setPrivacyText$lambda$12(ConsentActivity this$0) {
-		ExternalLinks.openUrl(this$0, this$0.getAppInfo().getPrivacyPolicyUrl());
+	private static final void openPrivacyPolicy(ConsentActivity activity) {
+		ExternalLinks.openUrl(activity, activity.getAppInfo().getPrivacyPolicyUrl());
 	}
 
-	private static final void setPrivacyText$lambda$14(ConsentActivity this$0) {
-		ExternalLinks.sendEmail(this$0, this$0.getAppInfo().getPrivacyEmail(), this$0.getResources().getString(R.string.consent_email_subject), null);
+	private static final void sendPrivacyEmail(ConsentActivity activity) {
+		ExternalLinks.sendEmail(activity, activity.getAppInfo().getPrivacyEmail(), activity.getResources().getString(R.string.consent_email_subject), null);
 	}
 
-	private static final void addProviders$lambda$18(ConsentActivity this$0, ConsentProvider $information, View it) {
-		ExternalLinks.openUrl(this$0, $information.getUrl());
+	private static final void openProviderPage(ConsentActivity activity, ConsentProvider provider, View view) {
+		ExternalLinks.openUrl(activity, provider.getUrl());
 	}
 
 	@Override
@@ -136,17 +134,17 @@ public final class ConsentActivity extends BaseActivity {
 
 		this.findViewById(R.id.consent_back_button).setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View view) {
-				ConsentActivity.onCreate$lambda$1$lambda$0(ConsentActivity.this, view);
+				ConsentActivity.showMainView(ConsentActivity.this, view);
 			}
 		});
 		this.findViewById(R.id.consent_accept_button).setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View it) {
-				ConsentActivity.onCreate$lambda$3(ConsentActivity.this, it);
+			public final void onClick(View view) {
+				ConsentActivity.onAcceptClicked(ConsentActivity.this, view);
 			}
 		});
 		this.findViewById(R.id.consent_deny_button).setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View it) {
-				ConsentActivity.onCreate$lambda$4(ConsentActivity.this, it);
+			public final void onClick(View view) {
+				ConsentActivity.onDenyClicked(ConsentActivity.this, view);
 			}
 		});
 		this.setPartnersText();
@@ -160,37 +158,37 @@ public final class ConsentActivity extends BaseActivity {
 	}
 
 	private final AppInfo getAppInfo() {
-		return this.appInfo$delegate.getValue();
+		return this.appInfoLazy.getValue();
 	}
 
 	private final int getThemeId() {
-		return this.theme$delegate.getValue();
+		return this.themeIdLazy.getValue();
 	}
 
 	private final boolean isCloseable() {
-		return this.isCloseable$delegate.getValue();
+		return this.isCloseableLazy.getValue();
 	}
 
 	private final void setPartnersText() {
 		List<ConsentProvider> adProviders = Consent.getInstance().getAdProviders();
 		List<ConsentProvider> analyticsProviders = Consent.getInstance().getAnalyticsProviders();
 		int partnersCount = (adProviders != null ? adProviders.size() : 0) + (analyticsProviders != null ? analyticsProviders.size() : 0);
-		String partnersTextWithLinks = this.getString(R.string.consent_partners_message, new Object[]{AppLabel.of(this), partnersCount});
+		String partnersTextWithLinks = this.getString(R.string.consent_partners_message, AppLabel.of(this), partnersCount);
 		TextView partnersView = (TextView)this.findViewById(R.id.consent_partners_text);
 		partnersView.setText(this.createLinkText(partnersTextWithLinks, new Runnable() {
 			public final void run() {
-				ConsentActivity.setPartnersText$lambda$7(ConsentActivity.this);
+				ConsentActivity.showPartnersView(ConsentActivity.this);
 			}
 		}));
 		partnersView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	private final void setPrivacyText() {
-		String privacyTextWithLinks = this.getString(R.string.consent_privacy_message, new Object[]{this.getAppInfo().getPrivacyEmail()});
+		String privacyTextWithLinks = this.getString(R.string.consent_privacy_message, this.getAppInfo().getPrivacyEmail());
 		TextView privacyView = (TextView)this.findViewById(R.id.consent_privacy_text);
 		Spannable text = this.createLinkText(privacyTextWithLinks, new Runnable() {
 			public final void run() {
-				ConsentActivity.setPrivacyText$lambda$12(ConsentActivity.this);
+				ConsentActivity.openPrivacyPolicy(ConsentActivity.this);
 			}
 		});
 
@@ -198,13 +196,13 @@ public final class ConsentActivity extends BaseActivity {
 			// Finds the first occurrence of the privacy email in the text to make it a second
 			// link; any failure, such as the email being absent, is logged and the text is still
 			// shown with the first link only.
-			int start = StringsKt.indexOf(text.toString(), this.getAppInfo().getPrivacyEmail(), 0, false);
+			int start = text.toString().indexOf(this.getAppInfo().getPrivacyEmail());
 			int end = start + this.getAppInfo().getPrivacyEmail().length();
 			text.setSpan(new LinkSpan(this, new Runnable() {
 				public final void run() {
-					ConsentActivity.setPrivacyText$lambda$14(ConsentActivity.this);
+					ConsentActivity.sendPrivacyEmail(ConsentActivity.this);
 				}
-			}), start, end, 33);
+			}), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Throwable e) {
 			log.error("FP-368", e);
 		}
@@ -215,25 +213,25 @@ public final class ConsentActivity extends BaseActivity {
 
 	private final void applyDarkTheme() {
 		Bundle extras = this.getIntent().getExtras();
-		// Passes 2 for dark and 1 for light; a missing extra yields light.
-		this.getDelegate().setLocalNightMode(extras != null && extras.getBoolean("KEY_DARK_THEME") ? 2 : 1);
+		// A missing extra yields light.
+		this.getDelegate().setLocalNightMode(extras != null && extras.getBoolean("KEY_DARK_THEME") ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 	}
 
 	// The link is the text between the first and the last '|'; both markers are dropped.
-	private final Spannable createLinkText(String $this$createLinkText, Runnable onClickRunnable) {
+	private final Spannable createLinkText(String markedText, Runnable onClickRunnable) {
 		// The text needs at least one '|'; with none, startIndex is -1 and substring throws. With
 		// one, first and last coincide and substring throws too.
-		int startIndex = StringsKt.indexOf($this$createLinkText, '|', 0, false);
-		int endIndex = StringsKt.lastIndexOf($this$createLinkText, '|', StringsKt.getLastIndex($this$createLinkText), false);
-		String prefix = $this$createLinkText.substring(0, startIndex);
-		String linkText = $this$createLinkText.substring(startIndex + 1, endIndex);
-		String suffix = $this$createLinkText.substring(endIndex + 1, $this$createLinkText.length());
+		int startIndex = markedText.indexOf('|');
+		int endIndex = markedText.lastIndexOf('|');
+		String prefix = markedText.substring(0, startIndex);
+		String linkText = markedText.substring(startIndex + 1, endIndex);
+		String suffix = markedText.substring(endIndex + 1);
 		String textWithoutTags = prefix + linkText + suffix;
 		SpannableString text = new SpannableString(textWithoutTags);
 		// Indices are in the marker-free string: the link starts at startIndex and ends at
 		// endIndex - 1 because the opening marker was removed. For "a|bc|d", text "abcd" gets the
 		// span on 1..3, which is "bc".
-		text.setSpan(new LinkSpan(this, onClickRunnable), startIndex, endIndex - 1, 33);
+		text.setSpan(new LinkSpan(this, onClickRunnable), startIndex, endIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return text;
 	}
 
@@ -242,21 +240,20 @@ public final class ConsentActivity extends BaseActivity {
 			Resources resources = this.getResources();
 			int textColor = ResourcesCompat.getColor(resources, R.color.consent_link, null);
 			// 8 dp in pixels from the system density, for example 8 × 2.75 = 22.
-			int paddingDp = MathKt.roundToInt(8 * Resources.getSystem().getDisplayMetrics().density);
+			int paddingPx = Math.round(8 * Resources.getSystem().getDisplayMetrics().density);
 
-			for (ConsentProvider information : providers) {
+			for (ConsentProvider provider : providers) {
 				TextView view = new TextView(this);
 				view.setTextColor(textColor);
-				view.setText(" - " + information.getName());
+				view.setText(" - " + provider.getName());
 				view.setTextSize(16.0F);
 				view.setOnClickListener(new View.OnClickListener() {
 					public final void onClick(View clicked) {
-						ConsentActivity.addProviders$lambda$18(ConsentActivity.this, information, clicked);
+						ConsentActivity.openProviderPage(ConsentActivity.this, provider, clicked);
 					}
 				});
-				view.setPadding(0, paddingDp, 0, 0);
-				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-				container.addView(view, new LinearLayout.LayoutParams(-1, -2));
+				view.setPadding(0, paddingPx, 0, 0);
+				container.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 
 		}
@@ -265,9 +262,9 @@ public final class ConsentActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		int mainContainerId = R.id.consent_main_container;
-		// 8 is View.GONE, so the main view is hidden while partners are shown; back returns to the
-		// main view instead of leaving.
-		if (this.findViewById(mainContainerId).getVisibility() == 8) {
+		// The main view is hidden while partners are shown; back returns to the main view instead
+		// of leaving.
+		if (this.findViewById(mainContainerId).getVisibility() == View.GONE) {
 			((TextView)this.findViewById(R.id.consent_title)).setText(R.string.consent_main_title);
 			this.findViewById(mainContainerId).setVisibility(View.VISIBLE);
 			this.findViewById(R.id.consent_main_footer).setVisibility(View.VISIBLE);
@@ -286,12 +283,8 @@ public final class ConsentActivity extends BaseActivity {
 		private Companion() {
 		}
 
-		public Companion(DefaultConstructorMarker $constructor_marker) {
-			this();
-		}
-
 		public final void launch(Activity activity, AppInfo appInfo, ConsentStatus consentStatus, boolean isCloseable, boolean isDarkTheme, int themeId) {
-			Intent intent = new Intent(null, null, activity, ConsentActivity.class);
+			Intent intent = new Intent(activity, ConsentActivity.class);
 			intent.putExtra("KEY_DARK_THEME", isDarkTheme);
 			intent.putExtra("KEY_IS_CLOSEABLE", isCloseable);
 			intent.putExtra("KEY_CONSENT_STATUS", consentStatus.getValue());
