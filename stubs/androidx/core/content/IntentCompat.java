@@ -10,7 +10,7 @@ public class IntentCompat {
 
     @SuppressWarnings("deprecation")
     public static <T> T getParcelableExtra(Intent in, String name, Class<T> clazz) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return in.getParcelableExtra(name, clazz);
         }
         Parcelable extra = in.getParcelableExtra(name);

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.dynamicanimation.animation.DynamicAnimation
 import animations.doOnEnd
@@ -43,7 +44,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
         ActivityViewBinder(ActivityBottomSheetBinding::class.java, ContentViewFinder(-1, this))::bind
     )
     private val config: BottomSheetDialogConfig by lazy(ConfigExtractor(this, EXTRA_CONFIG))
-    private val tracker = FeedbackPlayer()
+    private val feedbackPlayer = FeedbackPlayer()
     /**
      * Set only by a button click; finish() copies whatever value it holds into the result intent.
      */
@@ -53,7 +54,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
      * Built lazily on first use, so it needs binding and the drawables to be ready; it must not be
      * touched before setContentView.
      */
-    private val style by lazy {
+    private val confetti by lazy {
 
         // colors
         val firework1Color = 15752562
@@ -62,9 +63,9 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
         val comet2Color = 6010319
 
         // drawables
-        val starDrawable = ContextCompat.getDrawable(this@BottomSheetDialog, R.drawable.confetti_star) ?: error("Required value was null.")
-        val sparkDrawable = ContextCompat.getDrawable(this@BottomSheetDialog, R.drawable.confetti_spark) ?: error("Required value was null.")
-        val lineDrawable = ContextCompat.getDrawable(this@BottomSheetDialog, R.drawable.confetti_line) ?: error("Required value was null.")
+        val starDrawable = checkNotNull(ContextCompat.getDrawable(this@BottomSheetDialog, R.drawable.confetti_star))
+        val sparkDrawable = checkNotNull(ContextCompat.getDrawable(this@BottomSheetDialog, R.drawable.confetti_spark))
+        val lineDrawable = checkNotNull(ContextCompat.getDrawable(this@BottomSheetDialog, R.drawable.confetti_line))
 
         // shapes
         val circleShape = Shape.Circle
@@ -86,13 +87,11 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
                 comet2Color
             )
             .addShapes(
-                *arrayOf(
-                    circleShape,
-                    roundedRectShape,
-                    starShape,
-                    sparkShape,
-                    lineShape
-                )
+                circleShape,
+                roundedRectShape,
+                starShape,
+                sparkShape,
+                lineShape
             )
             .addSizes(
                 circleSize12,
@@ -138,11 +137,11 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
         }
 
         // The night-mode value and the theme must be set before super.onCreate so the first
-        // inflation uses them; true maps to 2, everything else to 1.
+        // inflation uses them.
         delegate.setLocalNightMode(
             when (config.isDarkTheme) {
-                true -> 2
-                else -> 1
+                true -> AppCompatDelegate.MODE_NIGHT_YES
+                else -> AppCompatDelegate.MODE_NIGHT_NO
             }
         )
 
@@ -162,7 +161,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
-        tracker.setup(config.isVibrationEnabled, config.isSoundEnabled)
+        feedbackPlayer.setup(config.isVibrationEnabled, config.isSoundEnabled)
         setupViews()
     }
 
@@ -237,7 +236,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
     private fun dismissWithAnimation() {
 
         // The confetti is stopped first so it does not keep running while the sheet slides away.
-        style.stop()
+        confetti.stop()
 
         with(binding) {
             // Sliding down by the container height moves the sheet fully off screen before finish
@@ -260,7 +259,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
 
         internal fun bindingOf(it: BottomSheetDialog) = it.binding
 
-        internal fun styleOf(it: BottomSheetDialog) = it.style
+        internal fun confettiOf(it: BottomSheetDialog) = it.confetti
 
         internal fun configOf(it: BottomSheetDialog) = it.config
 
@@ -273,7 +272,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
 
             with(activity) {
 
-                tracker.play()
+                feedbackPlayer.play()
 
                 dismissWithAnimation()
             }
@@ -283,7 +282,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
 
             with(activity) {
 
-                tracker.play()
+                feedbackPlayer.play()
 
                 with(binding) {
                     // The match uses view identity, so any other view gives NONE.

@@ -40,10 +40,10 @@ internal class ConfigExtractor(private val owner: Activity, private val key: Str
                     Parcelable::class.java.isAssignableFrom(type) ->
                         IntentCompat.getParcelableExtra(this, key, Parcelable::class.java)
                     Serializable::class.java.isAssignableFrom(type) ->
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             getSerializableExtra(key, Serializable::class.java)
                         } else {
-                            getSerializableExtra(key) as? Serializable
+                            getSerializableExtra(key)
                         }
                     Bundle::class.java.isAssignableFrom(type) -> getBundleExtra(key)
                     BooleanArray::class.java.isAssignableFrom(type) -> getBooleanArrayExtra(key)

@@ -16,7 +16,7 @@ internal class SlideInAction(
 
             if (BottomSheetDialog.configOf(this).isConfettiEnabled) {
 
-                with(BottomSheetDialog.styleOf(this)) {
+                with(BottomSheetDialog.confettiOf(this)) {
 
                     // Adds 50 px on each side, so confetti starts from -50 to width + 50 across
                     // the whole width; for a 1080 px root the range is -50..1130.

@@ -20,7 +20,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
 
     @Suppress("DEPRECATION")
     private val config by lazy {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(KEY_CONFIG, FeedbackConfig::class.java)!!
         } else {
             intent.getSerializableExtra(KEY_CONFIG) as FeedbackConfig

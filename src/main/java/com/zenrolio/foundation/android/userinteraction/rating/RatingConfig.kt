@@ -53,10 +53,10 @@ data class RatingConfig(
                 val minRatingForStore = source.readInt()
                 val events = source.createStringArrayList()!!
                 val purchaseConfig = source.readSerializable()
-                val f = source.createBooleanArray()!!
+                val flags = source.createBooleanArray()!!
                 return RatingConfig(
                     styleResId, storage, storeType, minRatingForStore, events, purchaseConfig,
-                    f[0], f[1], f[2], f[3], f[4], f[5], f[6]
+                    flags[0], flags[1], flags[2], flags[3], flags[4], flags[5], flags[6]
                 )
             }
 

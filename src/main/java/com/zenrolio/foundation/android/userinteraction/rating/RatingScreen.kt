@@ -82,7 +82,7 @@ open class RatingScreen : BaseActivity(R.layout.activity_rating) {
         }::bind
     )
 
-    private val analytics = ClickFeedback()
+    private val clickFeedback = ClickFeedback()
 
     private var fireworksJob: Job? = null
 
@@ -165,7 +165,7 @@ open class RatingScreen : BaseActivity(R.layout.activity_rating) {
             if (config.isDarkTheme) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
         setTheme(config.styleResId)
         super.onCreate(savedInstanceState)
-        analytics.configure(config.isVibrationEnabled, config.isSoundEnabled)
+        clickFeedback.configure(config.isVibrationEnabled, config.isSoundEnabled)
         // The window background is cleared so that only the rounded sheet is drawn.
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setupViews()
@@ -254,7 +254,7 @@ open class RatingScreen : BaseActivity(R.layout.activity_rating) {
         if (!config.isFiveStarsPreselected) {
             for (star in starViews) {
                 star.setOnClickListener {
-                    analytics.play()
+                    clickFeedback.play()
                     selectRating(it)
                 }
             }
@@ -282,7 +282,7 @@ open class RatingScreen : BaseActivity(R.layout.activity_rating) {
             }
         }
         button.setOnClickListener {
-            analytics.play()
+            clickFeedback.play()
             // Ratings below minRatingForStore go to feedback, and the rest go to the store.
             if (selectedRating < config.minRatingForStore) {
                 goToIssues()
