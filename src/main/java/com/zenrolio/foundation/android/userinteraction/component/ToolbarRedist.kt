@@ -7,17 +7,15 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.google.android.material.appbar.MaterialToolbar
-import resources.Attrs
-import resources.Colors
-import resources.Styleables
+import com.zenrolio.foundation.android.userinteraction.R
 
 class ToolbarRedist @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = Attrs.toolbarRedistStyle
+    defStyleAttr: Int = R.attr.toolbarRedistStyle
 ) : MaterialToolbar(context, attrs, defStyleAttr) {
     private val strokeColor: Int by lazy {
-        ContextCompat.getColor(context, Colors.toolbarStrokeColor)
+        ContextCompat.getColor(context, R.color.toolbarStrokeColor)
     }
     private val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = strokeColor
@@ -27,13 +25,13 @@ class ToolbarRedist @JvmOverloads constructor(
     private var bottomLineWidth: Float = 0F
 
     init {
-        val styledAttributes = context.obtainStyledAttributes(attrs, Styleables.ToolbarRedist, defStyleAttr, 0)
+        val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ToolbarRedist, defStyleAttr, 0)
 
-        shadowVisible = styledAttributes.getBoolean(Styleables.ToolbarRedist_shadowVisible, true)
+        shadowVisible = styledAttributes.getBoolean(R.styleable.ToolbarRedist_shadowVisible, true)
         // The fallback is half the density, truncated to whole pixels: at density 3.0 it is 1.5,
         // giving 1px, but below density 2.0 it becomes 0 and no stroke is drawn.
         bottomLineWidth = styledAttributes.getDimensionPixelSize(
-            Styleables.ToolbarRedist_strokeWidth,
+            R.styleable.ToolbarRedist_strokeWidth,
             (Resources.getSystem().displayMetrics.density * 0.5F).toInt()
         ).toFloat()
         // Read after super has applied the style, so the styled elevation is kept for restoring

@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import com.garviNia.R;
 
-import unnamed.Log;
-import unnamed.ViewBinding;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class FeedbackCustomToastBinding implements ViewBinding {
   public static FeedbackCustomToastBinding bind(View rootView) {
@@ -28,8 +27,6 @@ public final class FeedbackCustomToastBinding implements ViewBinding {
     }
     // The resource name is looked up only on failure, so the message names the missing view's ID.
     String missingId = rootView.getResources().getResourceName(id);
-    Log.throwNpe("Missing required view with ID: ".concat(missingId));
-    // Not reached if throwNpe throws, as its name suggests.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
