@@ -7,51 +7,43 @@ import android.view.View;
 import com.zenrolio.foundation.android.R;
 import com.google.android.material.button.MaterialButton;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Wraps every click listener in a 750 ms debounce; the real listener is kept apart so the wrapper
  * stays installed.
  */
 public class ButtonRedist extends MaterialButton {
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     private long lastClickTime;
 
     private OnClickListener clickListener;
 
-    public ButtonRedist(Context context, AttributeSet attrs, int i, int mask, DefaultConstructorMarker marker) {
-        // Bit 2 of mask drops attrs and bit 4 swaps the style for R.attr.materialButtonStyle; the
-        // one-argument form passes 6 and the two-argument form 4, so both end on that style.
-        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? R.attr.materialButtonStyle : i);
-    }
-
     public ButtonRedist(Context context) {
-        this(context, null, 0, 6, null);
+        this(context, null, R.attr.materialButtonStyle);
     }
 
     public ButtonRedist(Context context, AttributeSet attrs) {
-        this(context, attrs, 0,4, null);
+        this(context, attrs, R.attr.materialButtonStyle);
     }
 
-    public ButtonRedist(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public ButtonRedist(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // Installed once through super, because the overridden setOnClickListener below only
         // stores the listener and never replaces this wrapper.
         super.setOnClickListener(v -> onDebouncedClick(this, v));
     }
 
     // Clicks that come within 750 ms of the previous accepted click are ignored.
-    private static final void onDebouncedClick(ButtonRedist this$0, View it) {
+    private static final void onDebouncedClick(ButtonRedist button, View view) {
         // lastClickTime starts at 0, so the first click always passes; a wall-clock change
         // backwards can block clicks until it catches up.
-        if (System.currentTimeMillis() - this$0.lastClickTime < 750) return;
-        this$0.lastClickTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - button.lastClickTime < 750) return;
+        button.lastClickTime = System.currentTimeMillis();
 
-        OnClickListener listener = this$0.clickListener;
+        OnClickListener listener = button.clickListener;
         if (listener != null) {
             // The listener receives the button itself, not the view handed to the wrapper.
-            listener.onClick(this$0);
+            listener.onClick(button);
         }
     }
 
@@ -63,10 +55,6 @@ public class ButtonRedist extends MaterialButton {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
