@@ -69,7 +69,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
 
         // shapes
         val circleShape = Shape.Circle
-        val roundedRectShape = Shape.Square
+        val squareShape = Shape.Square
         val starShape = Shape.DrawableShape(starDrawable)
         val sparkShape = Shape.DrawableShape(sparkDrawable)
         val lineShape = Shape.DrawableShape(lineDrawable)
@@ -88,7 +88,7 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
             )
             .addShapes(
                 circleShape,
-                roundedRectShape,
+                squareShape,
                 starShape,
                 sparkShape,
                 lineShape
@@ -257,11 +257,11 @@ public class BottomSheetDialog() : BaseActivity(R.layout.activity_bottom_sheet) 
 
         private const val BOTTOM_SHEET_RESULT = "com.zenrolio.foundation.android.userinteraction.BOTTOM_SHEET_RESULT"
 
-        internal fun bindingOf(it: BottomSheetDialog) = it.binding
+        internal fun bindingOf(activity: BottomSheetDialog) = activity.binding
 
-        internal fun confettiOf(it: BottomSheetDialog) = it.confetti
+        internal fun confettiOf(activity: BottomSheetDialog) = activity.confetti
 
-        internal fun configOf(it: BottomSheetDialog) = it.config
+        internal fun configOf(activity: BottomSheetDialog) = activity.config
 
         private fun onCloseClick(activity: BottomSheetDialog) {
 

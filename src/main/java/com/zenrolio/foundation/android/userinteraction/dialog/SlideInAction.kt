@@ -20,8 +20,8 @@ internal class SlideInAction(
 
                     // Adds 50 px on each side, so confetti starts from -50 to width + 50 across
                     // the whole width; for a 1080 px root the range is -50..1130.
-                    val sizeWidth: Float = with(this@SlideInAction.binding.root) { width + 50f }
-                    setPosition(-50f, sizeWidth, -150f, -150f).burst(400)
+                    val maxX: Float = with(this@SlideInAction.binding.root) { width + 50f }
+                    setPosition(-50f, maxX, -150f, -150f).burst(400)
                 }
             }
         }
