@@ -202,7 +202,7 @@ public class CalculatorInterface extends Activity {
 		// show help if new user
 		if (Global.mode != GRAPH) {
 			// The run count is parsed as an integer, so a stored value that is not one throws
-			// NumberFormatException here. Only the first start shows dialog 11.
+			// NumberFormatException here. Only the first start shows the first-run dialog.
 			int rc = Integer.parseInt(database.getState("runcount"));
 			rc++;
 			database.updateState("runcount", String.valueOf(rc));
@@ -442,7 +442,7 @@ public class CalculatorInterface extends Activity {
 							showDialog(DIALOG_ID_MEMORY_RECALL);
 						} else {
 							// MR inserts slot M0 formatted for the current mode. Shift opens
-							// dialog 8 instead.
+							// the recall dialog instead.
 							inputBox.getText().insert(
 									inputBox.getSelectionStart(),
 									Html.fromHtml(formatInput(
@@ -483,8 +483,8 @@ public class CalculatorInterface extends Activity {
 							temp = C.getResult();
 						}
 						Global.Mtemp = temp;
-						// Shift hands the value to dialog 7 through Global.Mtemp. A plain press
-						// writes slot M0 and records the mode it was stored in under "M0_mode".
+						// Shift hands the value to the store dialog through Global.Mtemp. A plain
+						// press writes slot M0 and records the mode it was stored in under "M0_mode".
 						if (Global.shiftState) {
 							showDialog(DIALOG_ID_MEMORY_STORE);
 						} else {
@@ -4139,7 +4139,7 @@ public class CalculatorInterface extends Activity {
         DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface v) {
-                // The next dialog (id 13) opens only after a category was picked. Cancel clears
+                // The unit dialog opens only after a category was picked. Cancel clears
                 // the flag first, so it does not open.
                 if (Global.isDialogKeyPressed) {
                     Global.isDialogKeyPressed = false;
@@ -4856,7 +4856,7 @@ public class CalculatorInterface extends Activity {
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    	super.onActivityResult(requestCode, resultCode, data);
 	        switch(requestCode) {
-	            // Request 1 is the History screen. The text is inserted at the input's cursor.
+	            // The History screen's text is inserted at the input's cursor.
 	            case ActivityResult_HISTORY:
 	                EditText inputBox = (EditText) findViewById(R.id.input);
 	                // A back press leaves data or its extras null. The resulting exception is
