@@ -6,7 +6,7 @@ package com.garviNia;
  */
 class Global {
 	// settings
-	static int mode = 1;
+	static int mode = CalculatorInterface.COMP;
 	static char angleUnit = 'd';
 	static int baseIn = 10, baseOut = 10;
 	static boolean vibrate = true, longclick = true, remaindermodulo = false;
